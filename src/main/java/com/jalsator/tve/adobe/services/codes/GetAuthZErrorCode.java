@@ -1,0 +1,24 @@
+package com.jalsator.tve.adobe.services.codes;
+
+/**
+ * Error code values for the getAuthZ service.
+ *
+ */
+public class GetAuthZErrorCode
+{
+	/** constructor */
+	private GetAuthZErrorCode() {}
+	
+	//
+	// PUBLIC STATIC PROPERTIES
+	//
+
+	/** The regCode is found but has expired, so user must request a new one. */
+	public static final int TOKEN_EXPIRED = 410;
+	
+	/** The regCode not found in system. */
+	public static final int TOKEN_NOT_FOUND = 404;
+	
+	/** The authNToken is missing or has expired */
+	public static final int TOKEN_MISSING_OR_EXPIRED = 412;
+}

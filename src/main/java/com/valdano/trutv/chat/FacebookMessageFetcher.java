@@ -1,0 +1,48 @@
+package com.valdano.trutv.chat;
+
+import com.valdano.trutv.model.ChatMessage;
+
+import java.util.List;
+
+/**
+ * Polls the Graph search API for the primary show's keywords, using "since" after the first
+ * non-empty result.
+ */
+public class FacebookMessageFetcher extends MessageFetcher
+{
+	protected long lastFacebookRequestTime = -1;
+	protected long currentFacebookRequestTime = -1;
+	
+	public FacebookMessageFetcher(MessageRequestor requestor) {
+		super(requestor, new FacebookMessageConverter());
+	}
+
+	@Override
+    protected void addMessages(List<ChatMessage> messages)
+    {
+		lastFacebookRequestTime = currentFacebookRequestTime;
+    	super.addMessages(messages);
+    }
+	
+	@Override
+    protected String getServiceRequestUrl()
+    {
+		String url = "https://graph.facebook.com/search?type=post&q=" + getFacebookSearchParams();
+		if (lastFacebookRequestTime > 0)
+		{
+			// The since parameter takes seconds, so milliseconds are divided: 1700000000123
+			// becomes 1700000000.
+			url += ("&since=" + (lastFacebookRequestTime / 1000l));
+		}
+		currentFacebookRequestTime = System.currentTimeMillis();
+		
+		return url;
+    }
+	
+	protected String getFacebookSearchParams()
+    {
+    	// Only spaces are encoded; other reserved characters in the keywords go into the URL as
+    	// they are.
+    	return requestor.getPrimaryShow().getFacebookKeywords().replace(" ", "%20");
+    }
+}

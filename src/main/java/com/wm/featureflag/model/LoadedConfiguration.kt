@@ -1,0 +1,6 @@
+package com.wm.featureflag.model
+
+/**
+ * Records which source the configuration came from alongside the parsed configuration.
+ */
+internal data class LoadedConfiguration(val source: FlagConfigurationSource, val configuration: FlagConfiguration)

@@ -1,0 +1,10 @@
+package tv.freewheel.staticlib.renderers.admob;
+
+/**
+ * Version strings; RENDERER_VERSION is logged on construction and reported as requiredAPIVersion
+ * in getModuleInfo().
+ */
+public class FreeWheelVersion {
+    public static final String FW_RDK_INTERFACE_VERSION = "4.6.0-r7852-1203060748";
+    public static final String RENDERER_VERSION = "4.6.0-r7852-1203060748";
+}
