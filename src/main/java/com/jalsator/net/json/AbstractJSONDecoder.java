@@ -27,6 +27,9 @@ public abstract class AbstractJSONDecoder<M> implements IStringDecoder, IObjectD
   
   public Object decode(Object p_input) throws Throwable
   {
+    // An already parsed value (such as a map's value) goes to the form that reads it.
+    if(p_input instanceof JSONObject) return decode((JSONObject)p_input);
+    if(p_input instanceof JSONArray) return decode((JSONArray)p_input);
     return null;
   }
   
