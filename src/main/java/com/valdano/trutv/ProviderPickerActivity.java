@@ -56,7 +56,7 @@ public class ProviderPickerActivity extends ListActivity {
 		for (String serializedMvpd : serializedMvpdList) {
 			try {
 				mvpdList.add(
-						Provider.deserialze( serializedMvpd ) );
+						Provider.deserialize( serializedMvpd ) );
 			}
 			catch(Exception e) {
 				Log.e(TAG, e.toString());

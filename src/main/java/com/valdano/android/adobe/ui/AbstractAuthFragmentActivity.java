@@ -112,7 +112,7 @@ public abstract class AbstractAuthFragmentActivity extends AppCompatActivity imp
                     // picker must always return an intent carrying the "mvpd" extra.
                     Provider provider = (Provider)data.getSerializableExtra("mvpd");
                     if (provider != null && this.auth != null) {
-                        if (provider.isInDarkPhase) {
+                        if (provider.isInDarkPhase()) {
                             Log.d(TAG, "Provider in dark phase");
                             Intent i = new Intent(this, TvePickerDarkPhaseActivity.class);
                             i.putExtra("mvpd", provider);
@@ -198,13 +198,13 @@ public abstract class AbstractAuthFragmentActivity extends AppCompatActivity imp
             MvpdData mvpdData = new MvpdData();
             // mvpdData is filled but not attached to the intent, so the picker only sees it if
             // MvpdData shares state.
-            mvpdData.setSerializedata(this.serializedData);
+            mvpdData.setSerializedData(this.serializedData);
             Intent intent = new Intent(this, TvePickerPrimaryListActivity.class);
             this.startActivityForResult(intent, 3);
         } else {
-            Log.d(TAG, "Is this provider in dark phase? " + savedProvider.isInDarkPhase + " :" + savedProvider.getMVPD());
+            Log.d(TAG, "Is this provider in dark phase? " + savedProvider.isInDarkPhase() + " :" + savedProvider.getMVPD());
             // lastProvider is never null in this branch, so only the dark phase flag decides.
-            if (lastProvider != null && !savedProvider.isInDarkPhase) {
+            if (lastProvider != null && !savedProvider.isInDarkPhase()) {
                 HashMap event = new HashMap();
                 event.put("mvpd", lastProvider);
                 event.put("savedProvider", "true");
@@ -213,7 +213,7 @@ public abstract class AbstractAuthFragmentActivity extends AppCompatActivity imp
                 this.auth.setSelectedProvider(lastProvider);
             } else {
                 MvpdData mvpdData = new MvpdData();
-                mvpdData.setSerializedata(this.serializedData);
+                mvpdData.setSerializedData(this.serializedData);
                 Intent intent = new Intent(this, TvePickerPrimaryListActivity.class);
                 this.startActivityForResult(intent, 3);
             }

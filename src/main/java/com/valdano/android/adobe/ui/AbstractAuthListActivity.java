@@ -122,7 +122,7 @@ public abstract class AbstractAuthListActivity extends ListActivity implements A
                     // the "mvpd" extra.
                     Provider provider = (Provider)data.getSerializableExtra("mvpd");
                     if (provider != null && this.auth != null) {
-                        if (provider.isInDarkPhase) {
+                        if (provider.isInDarkPhase()) {
                             Log.d(TAG, "Provider in dark phase");
                             Intent i = new Intent(this, TvePickerDarkPhaseActivity.class);
                             i.putExtra("mvpd", provider);
@@ -206,12 +206,12 @@ public abstract class AbstractAuthListActivity extends ListActivity implements A
             MvpdData mvpdData = new MvpdData();
             // The filled MvpdData is not put into the intent, so the picker only receives it if
             // MvpdData keeps shared state.
-            mvpdData.setSerializedata(this.serializedData);
+            mvpdData.setSerializedData(this.serializedData);
             Intent intent = new Intent(this, TvePickerPrimaryListActivity.class);
             this.startActivityForResult(intent, 3);
         } else {
-            Log.d(TAG, "Is this provider in dark phase? " + savedProvider.isInDarkPhase + " :" + savedProvider.getMVPD());
-            if (!savedProvider.isInDarkPhase) {
+            Log.d(TAG, "Is this provider in dark phase? " + savedProvider.isInDarkPhase() + " :" + savedProvider.getMVPD());
+            if (!savedProvider.isInDarkPhase()) {
                 HashMap event = new HashMap();
                 event.put("mvpd", lastProvider);
                 event.put("savedProvider", "true");
@@ -220,7 +220,7 @@ public abstract class AbstractAuthListActivity extends ListActivity implements A
                 this.auth.setSelectedProvider(lastProvider);
             } else {
                 MvpdData mvpdData = new MvpdData();
-                mvpdData.setSerializedata(this.serializedData);
+                mvpdData.setSerializedData(this.serializedData);
                 Intent intent = new Intent(this, TvePickerPrimaryListActivity.class);
                 this.startActivityForResult(intent, 3);
             }

@@ -13,6 +13,7 @@ import com.adobe.adobepass.accessenabler.models.Event;
 import com.adobe.adobepass.accessenabler.models.MetadataKey;
 import com.adobe.adobepass.accessenabler.utils.SerializableNameValuePair;
 import com.adobe.adobepass.apps.demo.R;
+import com.valdano.android.adobe.ui.AbstractAuthActivity;
 import com.valdano.android.adobe.Provider;
 
 import java.util.ArrayList;

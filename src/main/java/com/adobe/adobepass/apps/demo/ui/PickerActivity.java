@@ -51,7 +51,7 @@ public class PickerActivity extends ListActivity {
             try {
                 // An entry that fails to deserialize is logged and skipped, so the list can be
                 // shorter than the input.
-                mvpdList.add(Provider.deserialze(mvpdItem));
+                mvpdList.add(Provider.deserialize(mvpdItem));
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
