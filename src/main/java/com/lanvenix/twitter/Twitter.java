@@ -37,6 +37,8 @@ import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONObject;
 
+import com.lanvenix.mockdata.ActiveUrl;
+
 /**
  * Entry point to the Twitter functionality. This class contains static methods
  * for initializing, configuring, authenticating with, and posting to Twitter.
@@ -61,6 +63,40 @@ public class Twitter {
     
     private static String API_KEY = null;
     private static String API_SECRET = null;
+
+    /**
+     * Base URL of the Twitter API, swappable at run time and restored with reset().
+     */
+    public enum Urls implements ActiveUrl {
+        API("https://api.twitter.com/");
+
+        private final String prodUrl;
+        private String activeUrl;
+
+        private Urls(String url) {
+            prodUrl = url;
+            activeUrl = url;
+        }
+
+        @Override
+        public void setActiveURL(String url) {
+            activeUrl = url;
+        }
+
+        public String getActiveURL() {
+            return activeUrl;
+        }
+
+        @Override
+        public void reset() {
+            activeUrl = prodUrl;
+        }
+
+        @Override
+        public String getGroupName() {
+            return "Twitter";
+        }
+    }
     
     /**
      * This is the initialization method used by all of the other parts of the library.
@@ -101,9 +137,9 @@ public class Twitter {
                 API_SECRET);
         
         PROVIDER = new CommonsHttpOAuthProvider(
-                "https://api.twitter.com/oauth/request_token",
-                "https://api.twitter.com/oauth/access_token",
-                "https://api.twitter.com/oauth/authenticate?force_login=true");
+                Urls.API.getActiveURL() + "oauth/request_token",
+                Urls.API.getActiveURL() + "oauth/access_token",
+                Urls.API.getActiveURL() + "oauth/authenticate?force_login=true");
 
 
         SharedPreferences settings = context.getSharedPreferences(PREFERENCES_KEY,
@@ -238,7 +274,7 @@ public class Twitter {
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
             nvps.add(new BasicNameValuePair("status", status));
             HttpResponse response = httpPost(context,
-                    "https://api.twitter.com/1/statuses/update.json",
+                    Urls.API.getActiveURL() + "1/statuses/update.json",
                     nvps);
             int statusCode = response.getStatusLine().getStatusCode();
             switch (statusCode) {
@@ -328,7 +364,7 @@ public class Twitter {
         String twitterName = null;
         try {
             HttpResponse response = httpGet(context,
-                    "https://api.twitter.com/1/account/verify_credentials.json");
+                    Urls.API.getActiveURL() + "1/account/verify_credentials.json");
             // A status other than 200 returns null without throwing. The caller takes null to mean
             // authorization failed.
             if (response.getStatusLine().getStatusCode() == 200) {

@@ -13,7 +13,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.utils.URIUtils;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -23,10 +22,46 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
+import com.lanvenix.mockdata.ActiveUrl;
+
 /**
  * Shortens a URL through the bit.ly shorten API, parsing its XML reply.
  */
 public class Bitly {
+    /**
+     * Address of the shorten call, swappable at run time and restored with reset().
+     */
+    public enum Urls implements ActiveUrl {
+        SHORTEN("http://api.bit.ly/shorten");
+
+        private final String prodUrl;
+        private String activeUrl;
+
+        private Urls(String url) {
+            prodUrl = url;
+            activeUrl = url;
+        }
+
+        @Override
+        public void setActiveURL(String url) {
+            activeUrl = url;
+        }
+
+        public String getActiveURL() {
+            return activeUrl;
+        }
+
+        @Override
+        public void reset() {
+            activeUrl = prodUrl;
+        }
+
+        @Override
+        public String getGroupName() {
+            return "Bitly";
+        }
+    }
+
     /**
      * call bit.ly API to get a shortened URL
      * 
@@ -43,10 +78,8 @@ public class Bitly {
     	qparams.add(new BasicNameValuePair("apiKey", "YOUR_BITLY_API_KEY"));
     	qparams.add(new BasicNameValuePair("format", "xml"));
     	qparams.add(new BasicNameValuePair("history", "1"));
-    	// Port -1 leaves the default HTTP port; parameters are UTF-8 form-encoded into the query
-    	// string.
-    	URI uri = URIUtils.createURI("http", "api.bit.ly", -1, "/shorten",
-    			URLEncodedUtils.format(qparams, "UTF-8"), null);
+    	// Parameters are UTF-8 form-encoded into the query string.
+    	URI uri = new URI(Urls.SHORTEN.getActiveURL() + "?" + URLEncodedUtils.format(qparams, "UTF-8"));
     	
     	HttpGet httpget = new HttpGet(uri);
     	// Execute the request

@@ -186,18 +186,10 @@ public class ConversationPostActivity extends Activity implements FacebookAuthor
 	}
 
 	private class DisqusPostTask extends HttpPostTask<Void, JSONObject> {
-		private final String message;
 
 		DisqusPostTask(String message) {
 			super(ConversationPostActivity.this, Disqus.createPostURL(), JSONObjectConverter.instance);
-			this.message = message;
-		}
-
-		@Override
-		protected void configureHttpRequest(BaseHttpRequest<JSONObject> request) {
-			super.configureHttpRequest(request);
-			request.setValidStatusCodes(TruTVDisqus.VALID_STATUS_CODES);
-			request.setUsingCache(false);
+			// Set here, not in configureHttpRequest, which runs before this task's fields exist.
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			if (threadID != null) {
 				params.add(new BasicNameValuePair("thread", threadID));
@@ -209,7 +201,14 @@ public class ConversationPostActivity extends Activity implements FacebookAuthor
 			params.add(new BasicNameValuePair("author_name", postedName));
 			params.add(new BasicNameValuePair("author_email", TruTVDisqus.DISQUS_EMAIL));
 			params.add(new BasicNameValuePair("api_secret", Disqus.API_SECRET));
-			request.setPostParameters(params);
+			getHttpRequest().setPostParameters(params);
+		}
+
+		@Override
+		protected void configureHttpRequest(BaseHttpRequest<JSONObject> request) {
+			super.configureHttpRequest(request);
+			request.setValidStatusCodes(TruTVDisqus.VALID_STATUS_CODES);
+			request.setUsingCache(false);
 		}
 
 		@Override

@@ -1,0 +1,91 @@
+package com.valdano.trutv.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.valdano.disqus.DisqusComment;
+import com.valdano.disqus.DisqusThreadListPostsTask;
+import com.valdano.socialserver.SocialServer;
+import com.valdano.trutv.R;
+import com.valdano.trutv.model.ChatMessage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationPostActivityTest {
+    private static final String CLIP_PAGE = "http://www.trutv.com/videos/clip-42.html";
+    private SocialServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new SocialServer();
+        server.pointClientsAt();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private ConversationPostActivity compose(String text) {
+        Intent intent = new Intent().putExtra("thread:link", CLIP_PAGE).putExtra("disqusOnly", true);
+        ConversationPostActivity activity = Robolectric.buildActivity(ConversationPostActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.conversation_message)).setText(text);
+        return activity;
+    }
+
+    @Test
+    public void commentIsPostedThenListed() throws Exception {
+        ConversationPostActivity activity = compose("Murr lost again");
+        assertEquals("985", ((TextView) activity.findViewById(R.id.conversation_remaining)).getText().toString());
+        activity.findViewById(R.id.conversation_post).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ChatMessage posted = shadowOf(activity).getResultIntent().getParcelableExtra("chatMessage");
+        assertEquals("Murr lost again", posted.getMessage());
+        assertEquals(ChatMessage.MessageSource.DISQUS, posted.getSource());
+
+        final List<DisqusComment> listed = new ArrayList<>();
+        new DisqusThreadListPostsTask(activity, CLIP_PAGE) {
+            protected void updateUI(List<DisqusComment> comments) { listed.addAll(comments); }
+            protected void handleError(com.lanvenix.http.Error error) { fail("listing failed"); }
+        }.execute();
+        waitFor(() -> !listed.isEmpty());
+        assertEquals("Murr lost again", listed.get(0).getMessage());
+        assertEquals(posted.getDisplayName(), listed.get(0).getDisplayName());
+    }
+
+    @Test
+    public void blankCommentIsRefused() throws Exception {
+        ConversationPostActivity activity = compose("   ");
+        activity.findViewById(R.id.conversation_post).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.conversation_empty_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(server.getComments(CLIP_PAGE).isEmpty());
+    }
+}
