@@ -49,7 +49,7 @@ public class TallavexLogger implements LocationListener
     private String						_applicationId;
     private String						_applicationType = "";
     private String						_applicationChannel = "";
-    private String 						_applicationVersion = "";
+    private String 						_applicationVersion;
     private String						_userId;
     private String 						_userAgent;
     private TelephonyManager 			_telephonyManager;
