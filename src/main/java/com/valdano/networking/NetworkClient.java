@@ -3,6 +3,8 @@ package com.valdano.networking;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 public class NetworkClient {
 	
 	
@@ -23,15 +25,15 @@ public class NetworkClient {
 			
 			
 			@Override
-			public void onSuccess(String content) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(listener != null){
-					listener.success(content);
+					listener.success(new String(responseBody));
 					
 				}
 			}
 			
 			@Override
-			public void onFailure(Throwable error, String content) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if(listener != null){
 					listener.failure(error);
 				}

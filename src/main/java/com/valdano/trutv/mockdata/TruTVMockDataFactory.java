@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.valdano.trutv.R;
 import com.valdano.trutv.util.TruTVUrls;
+import com.lanvenix.http.HttpGetRequest;
 import com.lanvenix.mockdata.MockDataManager;
+import com.lanvenix.mockdata.MockHttpGetRequestBuilder;
 
 public class TruTVMockDataFactory {
 
@@ -13,6 +15,7 @@ public class TruTVMockDataFactory {
            // URL keeps its normal behavior.
            boolean enabled = context.getResources().getBoolean(R.bool.mock_enabled_trutv);
            if (enabled) {
+	           HttpGetRequest.setRequestBuilder(new MockHttpGetRequestBuilder());
 	           MockDataManager.setMockObject(TruTVUrls.VIDEO_SEARCH, new TruTVMockObjectVideoSearch());
 	           MockDataManager.setMockObject(TruTVUrls.MASTER_FEED, new TruTVMockObjectMasterFeed());
 	           MockDataManager.setMockObject(TruTVUrls.SCHEDULE, new TruTVMockObjectSchedule(context));
