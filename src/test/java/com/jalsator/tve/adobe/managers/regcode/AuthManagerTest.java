@@ -122,4 +122,24 @@ public class AuthManagerTest {
         assertFalse(await(playback).succeeded);
         assertEquals(403, ((ServiceException) playback.data).getCode());
     }
+
+    @Test
+    public void authNCheckPollsUntilTheDeviceIsSignedIn() throws Exception {
+        final List<Boolean> changes = new ArrayList<>();
+        manager.addListener(new Object() {
+            @Subscribe public void onChanged(AuthNChangedEvent e) { changes.add(e.authenticated); }
+        });
+        Result reg = new Result();
+        manager.getRegCode(reg);
+        String code = ((RegToken) await(reg).data).code;
+
+        manager.checkAuthN(true);
+        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+        assertFalse(manager.isAuthenticated());
+        assertEquals(204, signIn(code, "trutv-live"));
+        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 500 && changes.isEmpty(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+        assertEquals("[true]", changes.toString());
+        assertEquals("Cablevision", manager.getAuthNToken().mvpd);
+    }
 }
