@@ -2,6 +2,7 @@ package com.valdano.ad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,8 @@ import com.lanvenix.http.IDataConverter;
 /**
  * A banner advertisement: requests its ad data from the ad server with the URL its builder makes
  * from the tag key, then shows the image of the requested size. Without an image the default
- * house ad is shown, or the ad is hidden when AdManager is set to hide ads instead.
+ * house ad is shown, or the ad is hidden when AdManager is set to hide ads instead. Its requests run
+ * on the thread pool, so they don't queue behind other tasks such as the slate countdown.
  */
 public class Ad implements IAd {
 
@@ -59,7 +61,7 @@ public class Ad implements IAd {
         } else {
             Context context = adImageView.getContext();
             String adUrl = adUrlBuilder.createUrl(getUrlQueryParameters(adTagKey, context));
-            new FetchAdDataTask(context, adUrl, adImageView, adImageSizeKey).execute();
+            new FetchAdDataTask(context, adUrl, adImageView, adImageSizeKey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -138,7 +140,7 @@ public class Ad implements IAd {
         if (hasImage) {
             restoreAdViewVisibility(adImageView);
             new HttpBitmapLoadTask(adImageData.getPath(), adImageView,
-                    HttpBitmapLoadTask.NO_DISPLAY_RESOURCE_ID, getDefaultHouseAdResourceId()).execute();
+                    HttpBitmapLoadTask.NO_DISPLAY_RESOURCE_ID, getDefaultHouseAdResourceId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             sendImpression(adImageView.getContext(), adImageData.getImpDE_ImpressionTracker());
             sendImpression(adImageView.getContext(), adImageData.getThirdPartyImpressionTracker());
         } else if (AdManager.isHideAdInsteadOfUsingHouseOrDefaultAds()) {
@@ -154,7 +156,7 @@ public class Ad implements IAd {
 
     private static void sendImpression(Context context, String trackerUrl) {
         if (trackerUrl != null && trackerUrl.trim().length() != 0) {
-            new HttpGetTask<Void, Data>(context, trackerUrl, IDataConverter.NO_CONVERSION).execute();
+            new HttpGetTask<Void, Data>(context, trackerUrl, IDataConverter.NO_CONVERSION).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
