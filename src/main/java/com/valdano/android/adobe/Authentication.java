@@ -48,12 +48,19 @@ public class Authentication implements IAccessEnablerDelegate {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AuthenticationCallbackListener listener;
-    private AccessEnabler accessEnabler;
+    private final AccessEnabler accessEnabler;
     private boolean requestorSet;
     private boolean requestorComplete;
     private Context context;
     private String mvpdConfigUrl;
     private final LinkedHashMap<String, Provider> providers = new LinkedHashMap<>();
+
+    private Authentication() {
+        // Calls made before the requestor is set reach the AccessEnabler too, which answers them
+        // signed out.
+        accessEnabler = new AccessEnabler();
+        accessEnabler.setDelegate(this);
+    }
 
     public static synchronized Authentication getInstance() {
         if (instance == null) instance = new Authentication();
@@ -101,14 +108,17 @@ public class Authentication implements IAccessEnablerDelegate {
         ArrayList<Mvpd> mvpds = new ArrayList<>();
         for (Provider provider : providers.values()) mvpds.add(provider.getMvpd());
 
-        accessEnabler = new AccessEnabler();
-        accessEnabler.setDelegate(this);
         requestorSet = true;
         post(l -> l.setMvpdConfigStatus(configStatus));
         accessEnabler.setRequestor(requestorId, Collections.singletonList(providerUrl), mvpds);
     }
 
-    /** Reads the saved MVPD config: 1 when it gives providers, 0 when there is none or it can't be read. */
+    /**
+     * Reads the saved MVPD config: 1 when it gives providers, 0 when there is none or it can't be
+     * read. It is JSON: {"providers": [{"id", "displayName", "logoUrl", "resources": [resource ids
+     * the provider grants], "primary", "primaryOrder", "countries": [codes], "darkPhase",
+     * "pickerImage", "pickerImageHD", "cobrandImage", "cobrandImageHD", "clickThroughUrl"}]}.
+     */
     private int loadMvpdConfig() {
         providers.clear();
         File file = new File(context.getFilesDir(), MVPD_CONFIG_FILE);
