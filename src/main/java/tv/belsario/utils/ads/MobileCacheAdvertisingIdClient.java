@@ -2,8 +2,8 @@ package tv.belsario.utils.ads;
 
 import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.Logger;
-import tv.belsario.utils.appstatemonitor.AppStateListener;
-import tv.belsario.utils.appstatemonitor.AppStateMonitor;
+import tv.belsario.utils.AppStateListener;
+import tv.belsario.utils.AppStateMonitor;
 import tv.belsario.utils.model.session.app.AppSessionModel;
 
 /**
