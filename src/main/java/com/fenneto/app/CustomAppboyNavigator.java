@@ -8,6 +8,7 @@ import com.appboy.IAppboyNavigator;
 import com.appboy.ui.AppboyNavigator;
 import com.appboy.ui.actions.NewsfeedAction;
 import com.appboy.ui.actions.UriAction;
+import com.valdano.trutv.activity.HomeActivity;
 
 public class CustomAppboyNavigator implements IAppboyNavigator {
     @Override
@@ -18,12 +19,12 @@ public class CustomAppboyNavigator implements IAppboyNavigator {
         boolean isBranchURI = uri.contains("app.link");
 
         if (isBranchURI) {
-            // Links are routed through MainActivity only when the context is an Activity; other
+            // Links are routed through the main screen only when the context is an Activity; other
             // contexts fall back to the default handling.
             if (context instanceof Activity) {
-                Intent intent = new Intent(context, MainActivity.class);
+                Intent intent = new Intent(context, HomeActivity.class);
                 intent.putExtra("branch", uri);
-                // Asks MainActivity to start a fresh Branch session for this link.
+                // Asks the main screen to start a fresh Branch session for this link.
                 intent.putExtra("branch_force_new_session", true);
                 context.startActivity(intent);
             } else {
