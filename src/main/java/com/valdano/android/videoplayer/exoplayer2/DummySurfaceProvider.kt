@@ -2,7 +2,7 @@ package com.valdano.android.videoplayer.exoplayer2
 
 import android.content.Context
 import android.os.Build
-import com.google.android.exoplayer2.video.DummySurface
+import com.google.android.exoplayer2.video.PlaceholderSurface as DummySurface
 import com.valdano.android.util.DeviceUtil
 
 class DummySurfaceProvider(ctx: Context, secure: Boolean) {

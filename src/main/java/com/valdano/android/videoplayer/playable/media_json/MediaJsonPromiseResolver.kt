@@ -95,40 +95,40 @@ class MediaJsonPromiseResolver @JvmOverloads constructor(
         val request = Request.Builder()
             .url(endpointUrlFormat.replace(URL_TOKEN_MEDIA_ID, playablePromise.mediaId).replace(URL_TOKEN_PLATFORM, getValue(playablePromise.platform)))
             .build()
-        Logger.d(TAG, request.url().toString())
+        Logger.d(TAG, request.url.toString())
         val call = okHttpClient.newCall(request)
         calls.add(call)
         call.enqueue(object : Callback {
-            override fun onFailure(call: Call?, e: IOException?) {
+            override fun onFailure(call: Call, e: IOException) {
                 call?.apply{
                     calls.remove(this)
                 }
                 // A cancelled call reports nothing, so after cancel the listener gets neither an
                 // error nor a result.
-                if (call != null && !call.isCanceled) {
-                    onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Media JSON ${call.request().url()} error: ${e?.message}"))
+                if (call != null && !call.isCanceled()) {
+                    onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Media JSON ${call.request().url} error: ${e?.message}"))
                 }
             }
 
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 call?.apply{
                     calls.remove(this)
                 }
-                if (call != null && !call.isCanceled) {
-                    val url = call.request().url()
+                if (call != null && !call.isCanceled()) {
+                    val url = call.request().url
                     when {
                         response == null -> {
                             onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: Empty response"))
                         }
                         // Auth failures get their own error code and skip body parsing.
-                        response.code() == 401 || response.code() == 403 -> {
-                            onResolveError(listener, PlayerError(PlayerError.ErrorCode.UNAUTHORIZED_ERROR, "HTTP code ${response.code()}"))
+                        response.code == 401 || response.code == 403 -> {
+                            onResolveError(listener, PlayerError(PlayerError.ErrorCode.UNAUTHORIZED_ERROR, "HTTP code ${response.code}"))
                         }
                         else -> {
                             val mediaResponse: MediaResponse? = try {
                                 // Gson returns null for an empty body, which the null branch below
                                 // reports.
-                                gson.fromJson(response.body()!!.charStream(), MediaResponse::class.java)
+                                gson.fromJson(response.body!!.charStream(), MediaResponse::class.java)
                             } catch (ex: JsonParseException) {
                                 onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: ${ex.message}"))
                                 // Returns from onResponse so no second callback follows the parse
@@ -207,7 +207,7 @@ class MediaJsonPromiseResolver @JvmOverloads constructor(
                                             Math.round(it * 1000)
                                         } ?: 0L,
                                         playablePromise.startPositionMillis,
-                                        AdMetadata(assetId = playablePromise.adAssetId, cuePoints = cuePoints),
+                                        AdMetadata(assetId = playablePromise.adAssetId, midrollAdBreaksMillis = cuePoints),
                                         drmInfo.playlistProtection,
                                         contentMetadata,
                                         drmInfo.playlistProtection.isNullOrEmpty()
@@ -231,10 +231,10 @@ class MediaJsonPromiseResolver @JvmOverloads constructor(
     }
 
     private fun onResolveComplete(listener: PlayablePromiseResolver.PlayablePromiseResolverListener, playable: Playable) {
-        handler.post { listener.onResolveComplete(playable) }
+        handler.post { listener.onComplete(playable) }
     }
 
     private fun onResolveError(listener: PlayablePromiseResolver.PlayablePromiseResolverListener, error: PlayerError) {
-        handler.post { listener.onResolveError(error) }
+        handler.post { listener.onError(error) }
     }
 }

@@ -16,7 +16,7 @@ import java.net.HttpURLConnection
 
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -56,7 +56,7 @@ class TokenPromiseResolver @JvmOverloads constructor(
             )
             return
         }
-        val requestUrl = HttpUrl.parse(urlString)
+        val requestUrl = urlString.toHttpUrlOrNull()
         if (requestUrl == null) {
             listener.onError(
                 PlayerError(
@@ -84,13 +84,13 @@ class TokenPromiseResolver @JvmOverloads constructor(
         val requestBuilder = Request.Builder()
         // A null appId still sends the app-id header, with an empty value.
         val request = requestBuilder.header("app-id", appId ?: "").url(requestUrlBuilder.build()).build()
-        Logger.d(TAG, request.url().toString())
+        Logger.d(TAG, request.url.toString())
         val call = okHttpClient.newCall(request)
         // Every call is tracked so cancel() can stop it; each callback removes its own call first,
         // whatever the outcome.
         calls.add(call)
         call.enqueue(object : Callback {
-            override fun onFailure(call: Call?, e: IOException?) {
+            override fun onFailure(call: Call, e: IOException) {
                 calls.remove(call)
                 // A cancelled call reports nothing, so cancel() leaves the listener silent.
                 if (call == null || call.isCanceled()) {
@@ -100,17 +100,17 @@ class TokenPromiseResolver @JvmOverloads constructor(
                     listener,
                     PlayerError(
                         PlayerError.ErrorCode.PLAYABLE_ERROR,
-                        "Token service " + call.request().url() + " error: " + e?.message
+                        "Token service " + call.request().url + " error: " + e?.message
                     )
                 )
             }
 
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 calls.remove(call)
                 if (call == null || call.isCanceled()) {
                     return
                 }
-                val requestUrl = call.request().url()
+                val requestUrl = call.request().url
                 val urlPlayablePromise = playablePromise!!.urlPlayablePromise
                         ?: throw IllegalStateException("urlPlayablePromise must be set.")
                 if (response == null) {
@@ -125,20 +125,20 @@ class TokenPromiseResolver @JvmOverloads constructor(
                 }
                 // 401 and 403 map to UNAUTHORIZED_ERROR so callers can tell an auth refusal apart
                 // from other failures; any other status falls through to JSON parsing.
-                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
-                    response.code() == HttpURLConnection.HTTP_FORBIDDEN
+                if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED ||
+                    response.code == HttpURLConnection.HTTP_FORBIDDEN
                 ) {
                     onResolveError(
                         listener, PlayerError(
                             PlayerError.ErrorCode.UNAUTHORIZED_ERROR,
-                            "HTTP code " + response.code()
+                            "HTTP code " + response.code
                         )
                     )
                     return
                 }
                 val tokenResponse: TokenResponse
                 try {
-                    tokenResponse = gson.fromJson(response.body()!!.charStream(), TokenResponse::class.java)
+                    tokenResponse = gson.fromJson(response.body!!.charStream(), TokenResponse::class.java)
                 } catch (e: JsonParseException) {
                     onResolveError(
                         listener,

@@ -14,14 +14,14 @@ open class TokenPromiseResolverFactory @JvmOverloads constructor(
      */
     val tokenPromiseResolver: TokenPromiseResolver? = null
 ) : UrlPromiseResolverFactory() {
-    override fun resolver(promise: PlayablePromise): PlayablePromiseResolver<PlayablePromise?>? {
-        val resolver: PlayablePromiseResolver<PlayablePromise?>? = super.resolver(promise)
+    override fun resolver(promise: PlayablePromise): PlayablePromiseResolver<PlayablePromise>? {
+        val resolver: PlayablePromiseResolver<PlayablePromise>? = super.resolver(promise)
         // The URL factory gets the first chance; the token resolver is used only when it has no
         // resolver and the promise is a TokenPlayablePromise.
         return if (resolver == null && promise is TokenPlayablePromise) {
             // The unchecked cast is needed because the resolver is typed for TokenPlayablePromise,
             // and the check above means it only ever receives one; a null resolver returns null.
-            tokenPromiseResolver as PlayablePromiseResolver<PlayablePromise?>?
+            tokenPromiseResolver as PlayablePromiseResolver<PlayablePromise>?
         } else resolver
     }
 }

@@ -29,6 +29,5 @@ open class UrlPlayablePromise @JvmOverloads constructor(val id: String,
   /**
    * Resolver factories can identify this promise type by its canonical class name.
    */
-  override val contentType: String
-    get() = UrlPlayablePromise::class.java.canonicalName
+  override fun getContentType(): String = UrlPlayablePromise::class.java.canonicalName
 }
