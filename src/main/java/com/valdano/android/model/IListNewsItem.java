@@ -1,7 +1,7 @@
 package com.valdano.android.model;
 
 /**
- * An entry of a news/content list; ads and content items share lists of this type.
+ * An item of a news feed list: a piece of content or an ad shown between the content rows.
  */
 public interface IListNewsItem {
 }
