@@ -48,7 +48,7 @@ class PsmSdkAutoInitializer : ContentProvider() {
                     locationOverride,
                 )
             )
-        } else if (context.isDebuggableApp)
+        } else if (context.isDebuggableApp())
             Log.i("[PsmAndroid]", "AutoInit not being used. Add $APP_ID_KEY and $BRAND_KEY as values in a <metadata> tag in your AndroidManifest.xml to enable auto-initialization of Psm.")
 
         // true marks the provider as loaded even when initialization was skipped.

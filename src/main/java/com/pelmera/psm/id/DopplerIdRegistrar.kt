@@ -89,7 +89,7 @@ class DopplerIdRegistrar(
         if (advertisingId != "") {
             // The ID fills the first slot plus the third on connected devices, or the second
             // otherwise; only the second (kruxid) is read back when saving.
-            return if (context.isConnectedDevice) {
+            return if (context.isConnectedDevice()) {
                 IdentityDataIds(advertisingId, null, advertisingId)
             } else {
                 IdentityDataIds(advertisingId, advertisingId, null)
@@ -104,14 +104,14 @@ class DopplerIdRegistrar(
     private fun getIdentityData(
         wmUkId: String,
         supplementalIds: IdentityDataIds?
-    ): IdentityData = analytics.trackedLocation.let {
+    ): IdentityData = analytics.getTrackedLocation().let {
         IdentityData(
-            wmukid = wmUkId,
+            wmUkId = wmUkId,
             appId = config.appId,
             ip = it.ip,
             city = it.city,
-            region = it.state,
-            zip = it.zips,
+            state = it.state,
+            zips = it.zips,
             country = it.country,
             platform = context.getPlatformName(),
             brand = config.brand,

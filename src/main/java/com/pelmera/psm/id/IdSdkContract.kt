@@ -7,7 +7,7 @@ interface IdSdkContract {
     /**
      * @return True if the ID feature set is enabled, false if not.
      */
-    fun isIdFeatureEnabled(): Boolean
+    val isIdFeatureEnabled: Boolean
 
     /**
      * GET a wmukid from the server and register it for this device with doppler
@@ -20,5 +20,5 @@ interface IdSdkContract {
      * @return A wmukid if the Id feature set is enabled,
      * null if the Id feature set is disabled or wmukid was not fetched from server.
      */
-    fun getWmUkId(): String?
+    val wmUkId: String?
 }

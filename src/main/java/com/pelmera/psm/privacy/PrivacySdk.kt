@@ -136,11 +136,11 @@ class PrivacySdk(
 
     //region Helper Methods
     private fun isConsentFeatureEnabled(): Boolean {
-        // Enabled unless the flag explicitly disables it; default = true is passed for the
+        // Enabled unless the flag explicitly disables it; disabledOnFailure = true is passed for the
         // disabled check, as the call shows.
         return !featureFlagRepository.isFeatureDisabled(
-            featureName = "getSetConsentState",
-            default = true
+            featureId = "getSetConsentState",
+            disabledOnFailure = true
         )
     }
 

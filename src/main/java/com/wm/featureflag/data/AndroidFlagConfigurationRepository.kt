@@ -5,7 +5,8 @@ import com.wm.featureflag.model.FlagConfiguration
 import com.wm.featureflag.model.FlagConfigurationSource
 import com.wm.featureflag.model.LoadedConfiguration
 import java.util.UUID
-import okio.Okio
+import okio.buffer
+import okio.source
 import timber.log.Timber
 
 /**
@@ -60,7 +61,7 @@ internal class AndroidFlagConfigurationRepository(
             // Both the asset stream and the buffered source are closed by use, even when parsing
             // throws.
             context.assets.open(fileNameInAssets).use {
-                Okio.buffer(Okio.source(it)).use { json ->
+                it.source().buffer().use { json ->
                     httpService.moshi.adapter(FlagConfiguration::class.java).fromJson(json)
                 }
             }

@@ -29,7 +29,7 @@ interface HttpService {
             gson: Moshi
         ): HttpService =
             OkHttpService(
-                provideClient = {
+                okHttpBuilder = {
                     OkHttpClient().newBuilder().apply {
                         // The cache is added only when cacheDir is non-null; otherwise the client
                         // works without a disk cache.
@@ -46,7 +46,7 @@ interface HttpService {
             vararg interceptors: Interceptor
         ): HttpService =
             OkHttpService(
-                provideClient = {
+                okHttpBuilder = {
                     OkHttpClient().newBuilder().apply {
                         // Interceptors are added in the vararg order before the cache is set.
                         interceptors.forEach { addInterceptor(it) }

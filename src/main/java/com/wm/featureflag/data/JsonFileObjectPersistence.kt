@@ -3,7 +3,9 @@ package com.wm.featureflag.data
 import android.content.Context
 import com.squareup.moshi.Moshi
 import java.io.File
-import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
 import timber.log.Timber
 
 internal class JsonFileObjectPersistence(
@@ -16,7 +18,7 @@ internal class JsonFileObjectPersistence(
             // MODE_PRIVATE replaces any existing file with the same key instead of appending to
             // it.
             context.openFileOutput(uniqueKey, Context.MODE_PRIVATE).use {
-                Okio.buffer(Okio.sink(it)).use { sink -> moshi.adapter(type).toJson(sink, data) }
+                it.sink().buffer().use { sink -> moshi.adapter(type).toJson(sink, data) }
             }
         } catch (e: Exception) {
             // Save failures are only logged, so the caller is never told that a write failed.
@@ -24,7 +26,7 @@ internal class JsonFileObjectPersistence(
         }
     }
 
-    override fun <T : Any> loadObject(uniqueKey: String, type: Class<T>): T? {
+    override fun <T> loadObject(uniqueKey: String, type: Class<T>): T? {
         return try {
             val savedConfigurationFile = "${context.filesDir}/$uniqueKey"
             // The missing-file check only applies when filesDir is non-null; otherwise
@@ -34,7 +36,7 @@ internal class JsonFileObjectPersistence(
                 null
             } else {
                 context.openFileInput(uniqueKey).use {
-                    Okio.buffer(Okio.source(it)).use { source ->
+                    it.source().buffer().use { source ->
                         moshi.adapter(type).fromJson(source)
                     }
                 }

@@ -3,4 +3,4 @@ package com.wm.featureflag.model
 /**
  * Records which source the configuration came from alongside the parsed configuration.
  */
-internal data class LoadedConfiguration(val source: FlagConfigurationSource, val configuration: FlagConfiguration)
+data class LoadedConfiguration(val source: FlagConfigurationSource, val configuration: FlagConfiguration)

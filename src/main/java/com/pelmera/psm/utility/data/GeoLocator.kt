@@ -34,17 +34,17 @@ class GeoLocator(private val http: HttpClient, private val logger: Logger) {
                     ip = natgeoLocation.ipAddress,
                     city = city,
                     state = stateCode,
-                    zipCodes = zipCodes,
+                    zips = zipCodes,
                     country = natgeoLocation.country
                 )
             } catch (httpServiceException: HttpServiceException) {
                 // Only HttpServiceException is caught here; any other exception from the request
                 // or parsing reaches the caller.
                 logger.e(
-                    t = httpServiceException,
+                    exception = httpServiceException,
                     message = "Unable to load location",
                     logInfo = LogInfo(
-                        clazz = GeoLocator::class.java.simpleName,
+                        eventType = GeoLocator::class.java.simpleName,
                         method = "getCurrentLocation"
                     )
                 )

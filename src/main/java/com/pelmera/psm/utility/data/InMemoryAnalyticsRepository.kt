@@ -88,13 +88,13 @@ internal class InMemoryAnalyticsRepository(
      * restrictedDataProcessing reflects the most recent opt-out value set.
      */
     override fun getPrivacyData(): PrivacyData = PrivacyData(
-        telemetryUserId = trackedWmUkId,
-        telemetryProject = app.appId,
-        source = "PRI",
-        restrictedDataProcessing = trackedOptOut,
+        wmUkId = trackedWmUkId,
+        appId = app.appId,
+        taskType = "PRI",
+        optOut = trackedOptOut,
         brand = app.brand,
-        appName = deviceOsName,
-        supplementalIds = trackedSupplementalIds
+        platform = deviceOsName,
+        ids = trackedSupplementalIds
     )
 
     override fun getPrivacyTelemetryData(): PrivacyTelemetryData =
@@ -107,29 +107,29 @@ internal class InMemoryAnalyticsRepository(
      */
     override fun getTelemetryData(eventProperties: EventProperties, eventName: String): TelemetryData =
         TelemetryData(
-            authUserId = trackedWmUkId,
-            projectId = app.appId,
-            messageId = UUID.randomUUID().toString(),
+            wmUkId = trackedWmUkId,
+            appId = app.appId,
+            eventId = UUID.randomUUID().toString(),
             timestamp = Calendar.getInstance().time.toString(),
-            type = "telemetry",
-            event = eventName,
+            eventType = "telemetry",
+            eventName = eventName,
             userId = trackedWmUkId,
-            context = "ExampleCompany",
-            product = app.brand,
+            companyName = "ExampleCompany",
+            brand = app.brand,
             applicationName = app.brand,
-            label = "",
+            productName = "",
             library = TelemetryDataLibrary("Psm", "0.0.2-pax"),
             device = TelemetryDataDevice(
                 type = deviceType,
-                id = deviceName,
+                name = deviceName,
                 model = deviceModel,
-                os = deviceOsName,
+                osName = deviceOsName,
                 osVersion = deviceOsVersion
             ),
-            traits = TelemetryDataUserProperties(null, null),
-            telemetryDataProperties = eventProperties,
-            clientContext = TelemetryDataContext(trackedLocation.ip),
-            deviceOsName = deviceOsName
+            userProperties = TelemetryDataUserProperties(null, null),
+            eventProperties = eventProperties,
+            context = TelemetryDataContext(trackedLocation.ip),
+            platform = deviceOsName
         )
 
     /**
@@ -137,14 +137,14 @@ internal class InMemoryAnalyticsRepository(
      */
     override fun getErrorLogMessage(message: String, logInfo: LogInfo): ErrorLogEventMessage =
         ErrorLogEventMessage(
-            eventName = logInfo.eventType,
+            eventType = logInfo.eventType,
             method = logInfo.method,
-            telemetryUserId = trackedWmUkId,
+            wmUkId = trackedWmUkId,
             brand = app.brand,
             platform = deviceOsName,
-            isException = true,
-            message = message,
-            featureFlagName = logInfo.flagName,
-            featureFlagEnabled = logInfo.flagEnabled
+            error = true,
+            errorMessage = message,
+            flagName = logInfo.flagName,
+            enabled = logInfo.flagEnabled
         )
 }

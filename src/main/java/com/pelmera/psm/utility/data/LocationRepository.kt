@@ -67,14 +67,14 @@ class LocationRepository(
      */
     @SuppressLint("DefaultLocale")
     fun isLocationValidForUsp(location: String?): Boolean =
-        location?.toUpperCase()?.let { it in VALID_PRISM_LOCATIONS } ?: false
+        location?.uppercase()?.let { it in VALID_PRISM_LOCATIONS } ?: false
 
     fun isCurrentLocationValidForId(): Boolean =
         isLocationValidForId(getLocation())
 
     @SuppressLint("DefaultLocale")
     fun isLocationValidForId(location: String?): Boolean =
-        location?.toUpperCase()?.let { it in VALID_PRISM_LOCATIONS } ?: false
+        location?.uppercase()?.let { it in VALID_PRISM_LOCATIONS } ?: false
 
     /**
      * Only a missing value counts as unknown; a stored empty string does not.
@@ -89,15 +89,15 @@ class LocationRepository(
     fun validateLocationOverrideIfPresent() {
         // Does nothing when no override is configured.
         psmConfig.locationOverride?.let { override ->
-            val trimmed = override.toUpperCase().trim()
+            val trimmed = override.uppercase().trim()
             if (trimmed.length != 2) {
                 val exception =
                     IllegalArgumentException("Expected a 2-character country code but got ${psmConfig.locationOverride}")
                 logger.e(
-                    t = exception,
+                    exception = exception,
                     message = "Invalid configuration passed into init.",
                     logInfo = LogInfo(
-                        clazz = LocationRepository::class.java.simpleName,
+                        eventType = LocationRepository::class.java.simpleName,
                         method = "validateLocationOverrideIfPresent"
                     )
                 )

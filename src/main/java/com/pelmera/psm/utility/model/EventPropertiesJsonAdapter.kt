@@ -26,7 +26,7 @@ public class EventPropertiesJsonAdapter(
         try {
             // The runtime class is used instead of EventProperties, which would select this
             // adapter again.
-            moshi.value.adapter(value!!::class.java).toJson(writer, value)
+            moshi.value.adapter<EventProperties>(value!!::class.java).toJson(writer, value)
         } catch (npe: NullPointerException) {
             // Null input, or an NPE thrown by the delegate adapter, surfaces as
             // IllegalStateException.

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * must be present.
  */
 @JsonClass(generateAdapter = true)
-internal data class IdentityData(
+data class IdentityData(
     @Json(name = "wmukid") val wmUkId: String,
     val appId: String,
     val ip: String,

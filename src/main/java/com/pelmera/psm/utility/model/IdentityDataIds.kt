@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * All three ids are nullable. The JSON key "ctv_id" maps to ctvid.
  */
 @JsonClass(generateAdapter = true)
-internal data class IdentityDataIds(
+data class IdentityDataIds(
     val kruxid: String?,
     val maid: String?,
     @Json(name = "ctv_id") val ctvid: String?

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 
 /** Model to parse National Geographic's location json file. */
 @JsonClass(generateAdapter = true)
-internal data class NatGeoLocationStateModel(
+data class NatGeoLocationStateModel(
     val state: String,
     val cities: List<String>,
     @Json(name = "zipcodes")

@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 class PrivacyTelemetryDataJsonAdapter(moshi: Moshi) : JsonAdapter<PrivacyTelemetryData>() {
     private val options = JsonReader.Options.of("optOut")
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "optOut")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "optOut")
 
     /**
      * Unknown names are skipped; a missing or null optOut throws rather than defaulting to false.
