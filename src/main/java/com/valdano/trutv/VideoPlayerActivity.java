@@ -14,6 +14,7 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.valdano.ad.SlateAdFrequencyCapper;
 import com.valdano.trutv.model.TTVVideoClip;
 import com.valdano.trutv.model.converter.TTVVideoClipConverter;
 import com.valdano.trutv.util.TallavexHelper;
@@ -142,6 +143,8 @@ public class VideoPlayerActivity extends BaseActivity implements DynamicVideoVie
         }
       });
       mVideoView.requestFocus();
+      // A slate ad comes before the clip when the frequency capper allows one.
+      SlateAdFrequencyCapper.displaySlateAd(this, REQUEST_FOR_RESULT_SLATE_AD_DISPLAY);
 
       String relatedClipsFeed = TruTVUrlFactory.getInstance().urlForRelatedClips(currentClip.getRelatedId(), 0, 20);
       RelatedClipsLoader relatedClipsLoader = new RelatedClipsLoader(this, relatedClipsFeed, new TTVVideoClipConverter());
