@@ -35,6 +35,7 @@ public class TvePickerPrimaryListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tve_picker_primary_list);
+        setTitle(R.string.tve_picker_title);
         listView = (ListView) findViewById(R.id.tve_picker_list);
         allButton = (Button) findViewById(R.id.tve_picker_all);
         Button helpButton = (Button) findViewById(R.id.tve_picker_help);
