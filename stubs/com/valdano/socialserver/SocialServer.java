@@ -10,6 +10,7 @@ import com.lanvenix.twitter.Twitter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.valdano.disqus.DisqusUrls;
+import com.valdano.trutv.chat.FacebookMessageFetcher;
 import com.valdano.util.Bitly;
 
 import java.io.ByteArrayOutputStream;
@@ -92,6 +93,7 @@ public class SocialServer {
 		Twitter.Urls.API.setActiveURL(base + "/twitter/");
 		Bitly.Urls.SHORTEN.setActiveURL(base + "/bitly/shorten");
 		Graph.setBaseUrl(base + "/facebook/graph/");
+		FacebookMessageFetcher.Urls.GRAPH.setActiveURL(base + "/facebook/graph/");
 	}
 
 	private void restoreClients() {
@@ -99,6 +101,7 @@ public class SocialServer {
 		Twitter.Urls.API.reset();
 		Bitly.Urls.SHORTEN.reset();
 		Graph.setBaseUrl("https://graph.facebook.com/");
+		FacebookMessageFetcher.Urls.GRAPH.reset();
 	}
 
 	/** The Facebook client keeps its graph address in a protected static field. */

@@ -1,5 +1,6 @@
 package com.valdano.trutv.chat;
 
+import com.lanvenix.mockdata.ActiveUrl;
 import com.valdano.trutv.model.ChatMessage;
 
 import java.util.List;
@@ -10,6 +11,40 @@ import java.util.List;
  */
 public class FacebookMessageFetcher extends MessageFetcher
 {
+	/**
+	 * Base URL of the Graph API, swappable at run time and restored with reset().
+	 */
+	public enum Urls implements ActiveUrl {
+		GRAPH("https://graph.facebook.com/");
+
+		private final String prodUrl;
+		private String activeUrl;
+
+		private Urls(String url) {
+			prodUrl = url;
+			activeUrl = url;
+		}
+
+		@Override
+		public void setActiveURL(String url) {
+			activeUrl = url;
+		}
+
+		public String getActiveURL() {
+			return activeUrl;
+		}
+
+		@Override
+		public void reset() {
+			activeUrl = prodUrl;
+		}
+
+		@Override
+		public String getGroupName() {
+			return "Facebook";
+		}
+	}
+
 	protected long lastFacebookRequestTime = -1;
 	protected long currentFacebookRequestTime = -1;
 	
@@ -27,7 +62,7 @@ public class FacebookMessageFetcher extends MessageFetcher
 	@Override
     protected String getServiceRequestUrl()
     {
-		String url = "https://graph.facebook.com/search?type=post&q=" + getFacebookSearchParams();
+		String url = Urls.GRAPH.getActiveURL() + "search?type=post&q=" + getFacebookSearchParams();
 		if (lastFacebookRequestTime > 0)
 		{
 			// The since parameter takes seconds, so milliseconds are divided: 1700000000123

@@ -57,7 +57,7 @@ public class ConversationPostFacebookTest {
     }
 
     /** Plays the user on Facebook's login page: the page is fetched from the stand-in and its answer handed to the dialog. */
-    static void signInToFacebook(SocialServer server, Activity caller, String name) throws Exception {
+    public static void signInToFacebook(SocialServer server, Activity caller, String name) throws Exception {
         Intent login = shadowOf(caller).getNextStartedActivityForResult().intent;
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login);
         shadowOf(controller.get()).setCallingPackage(caller.getPackageName());

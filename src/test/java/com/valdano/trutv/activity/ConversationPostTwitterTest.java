@@ -45,7 +45,7 @@ public class ConversationPostTwitterTest {
      * Plays the user on Twitter's sign-in page, which the OAuth screen shows, then the browser's
      * return to the app's callback address.
      */
-    static void signInToTwitter(Activity caller, String handle, String name) throws Exception {
+    public static void signInToTwitter(Activity caller, String handle, String name) throws Exception {
         Intent oauth = shadowOf(caller).getNextStartedActivity();
         ActivityController<TwitterOAuthActivity> oauthScreen = Robolectric.buildActivity(TwitterOAuthActivity.class, oauth).setup();
         WebView page = (WebView) shadowOf(oauthScreen.get()).getContentView();
@@ -56,7 +56,10 @@ public class ConversationPostTwitterTest {
         TwitterCallbackActivity callback = Robolectric.buildActivity(TwitterCallbackActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(conn.getHeaderField("Location")))).setup().get();
         waitFor(callback::isFinishing);
-        oauthScreen.resume();
+        // A sign-in without a pending tweet closed the screen when it was left.
+        if (!oauthScreen.get().isFinishing()) {
+            oauthScreen.resume();
+        }
     }
 
     @Test
