@@ -10,14 +10,14 @@ public class Constants implements IConstants {
     public String EVENT_AD_LOADED() { return "adLoaded"; }
     public String EVENT_AD_STARTED() { return "adStarted"; }
     public String EVENT_AD_STOPPED() { return "adStopped"; }
-    public String EVENT_AD_CLICK() { return "defaultClick"; }
-    public String EVENT_ERROR() { return "_e_unknown"; }
+    public String EVENT_AD_CLICK() { return "adClick"; }
+    public String EVENT_ERROR() { return "error"; }
 
-    public String ERROR_UNKNOWN() { return "_e_unknown"; }
-    public String ERROR_NULL_ASSET() { return "_e_null-asset"; }
-    public String ERROR_INVALID_VALUE() { return "_e_invalid-value"; }
-    public String ERROR_MISSING_PARAMETER() { return "_e_missing-param"; }
-    public String ERROR_NO_AD_AVAILABLE() { return "_e_no-ad"; }
+    public String ERROR_UNKNOWN() { return "unknown"; }
+    public String ERROR_NULL_ASSET() { return "nullAsset"; }
+    public String ERROR_INVALID_VALUE() { return "invalidValue"; }
+    public String ERROR_MISSING_PARAMETER() { return "missingParameter"; }
+    public String ERROR_NO_AD_AVAILABLE() { return "noAdAvailable"; }
 
     public String INFO_KEY_ERROR_CODE() { return "errorCode"; }
     public String INFO_KEY_ERROR_INFO() { return "errorInfo"; }
@@ -25,12 +25,12 @@ public class Constants implements IConstants {
     public String INFO_KEY_MODULE_TYPE() { return "moduleType"; }
     public String MODULE_TYPE_RENDERER() { return "renderer"; }
 
-    public String PARAMETER_CLICK_VIEW_WIDTH() { return "renderer.html.clickViewWidth"; }
-    public String PARAMETER_CLICK_VIEW_HEIGHT() { return "renderer.html.clickViewHeight"; }
-    public String PARAMETER_DISPLAY_AD_HTML_CONTENT_CLICK_PROCESSING() { return "renderer.html.htmlContentClickProcessing"; }
+    public String PARAMETER_CLICK_VIEW_WIDTH() { return "clickViewWidth"; }
+    public String PARAMETER_CLICK_VIEW_HEIGHT() { return "clickViewHeight"; }
+    public String PARAMETER_DISPLAY_AD_HTML_CONTENT_CLICK_PROCESSING() { return "htmlContentClickProcessing"; }
 
     public int CAPABILITY_STATUS_OFF() { return 0; }
-    public int ACTIVITY_CALLBACK_RESUME() { return 3; }
+    public int ACTIVITY_CALLBACK_RESUME() { return 2; }
     public int TIME_POSITION_CLASS_PREROLL() { return 1; }
     public int TIME_POSITION_CLASS_POSTROLL() { return 3; }
 

@@ -230,5 +230,14 @@ public class FreeWheelHostExampleTest {
         public int getTimePositionClass() { return CONSTANTS.TIME_POSITION_CLASS_PREROLL(); }
         public ICreativeRenditionAsset getPrimaryCreativRenditionAsset() { return this; }
         public String getContent() { return content; }
+        public String getCustomId() { return "slot"; }
+        public double getTimePosition() { return 0; }
+        public double getTotalDuration() { return 0; }
+        public double getPlayheadTime() { return 0; }
+        public int getAdCount() { return 1; }
+        public void play() { }
+        public void pause() { }
+        public void resume() { }
+        public void stop() { }
     }
 }
