@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crittercism.app.Crittercism;
-import com.valdano.android.PlayerError;
+import com.valdano.android.CvpError;
 import com.valdano.android.analytics.AnalyticEventListener;
 import com.valdano.android.commons.beans.VideoXmlBean;
 import com.valdano.trutv.R;
@@ -60,7 +60,7 @@ public class PlayerActivity extends AbstractCvpPlayerActivity {
 
     private boolean playStarted = false;
     private boolean bPaused = false;
-    private boolean controlsVisible = true;
+    private boolean controlsVisible = false; // the controls start hidden (see onCreate).
     private boolean controlsLocked = false; // used to show/hide/lock controls based on ad state.
 
     protected static String adStatus = null;
@@ -175,9 +175,9 @@ public class PlayerActivity extends AbstractCvpPlayerActivity {
             	// The guard makes repeated touches while the controls are already visible a no-op,
             	// so the fade-in does not restart.
             	if (!controlsVisible) {
-	            	// INVISIBLE rather than VISIBLE: the alpha animation with fillAfter controls
-	            	// what is drawn while the view keeps its layout space.
-	            	controlBase.setVisibility(View.INVISIBLE);
+	            	// Made visible and faded in by the alpha animation; an INVISIBLE view is not
+	            	// drawn, animation or not.
+	            	controlBase.setVisibility(View.VISIBLE);
 
 	                AlphaAnimation aa = new AlphaAnimation(0f, 1f);
 	                aa.setDuration(250);
@@ -298,7 +298,7 @@ public class PlayerActivity extends AbstractCvpPlayerActivity {
      * CvpListener implementation
      */
     @Override
-    public void onCvpError(String playerId, PlayerError error, String contentId, String message) {
+    public void onCvpError(String playerId, CvpError error, String contentId, String message) {
         Log.v(TAG, "onCvpError|"+Thread.currentThread().getName());
         // This runs on the callback thread. Only the toast is posted to the main looper.
         spinner.setVisibility(View.INVISIBLE);
