@@ -1,6 +1,7 @@
 package com.valdano.ad.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.valdano.ad.AdManager;
+import com.valdano.ad.HouseAdManager;
 import com.valdano.ad.R;
 import com.valdano.ad.server.LocalAdServer;
 import com.valdano.ad.url.AdUrlBuilder;
@@ -68,5 +70,17 @@ public class SlateAdDisplayActivityTest {
         assertEquals("app_videoslate", call.get("cnn_position"));
         assertEquals("android_phone", call.get("cnn_pagetype"));
         assertTrue(((TextView) activity.findViewById(R.id.countdown)).getText().toString().startsWith("Video will show in"));
+    }
+
+    @Test
+    public void slateShowsTheDefaultHouseAdWhenTheAdServerFails() throws Exception {
+        adServer.stop();
+        Activity activity = Robolectric.buildActivity(SlateAdDisplayActivity.class).setup().get();
+        ImageView slate = activity.findViewById(R.id.ad_slate_image_view);
+        for (int i = 0; i < 200 && slate.getDrawable() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(HouseAdManager.DEFAULT_SLATE_HOUSE_AD_RESOURCE_ID, shadowOf(slate.getDrawable()).getCreatedFromResId());
     }
 }
