@@ -88,4 +88,31 @@ public class ConversationPostActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(server.getComments(CLIP_PAGE).isEmpty());
     }
+
+    @Test
+    public void overlongTweetIsRefused() {
+        ConversationPostActivity activity = Robolectric.buildActivity(ConversationPostActivity.class,
+                new Intent().putExtra("disqusDisabled", true)).setup().get();
+        ((EditText) activity.findViewById(R.id.conversation_message)).setText(new String(new char[141]).replace('\0', 'a'));
+        assertEquals("-1", ((TextView) activity.findViewById(R.id.conversation_remaining)).getText().toString());
+        activity.findViewById(R.id.conversation_post).performClick();
+        assertEquals(activity.getString(R.string.conversation_too_long), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Without the tweet the longer comment limit applies again.
+        ((android.widget.CheckBox) activity.findViewById(R.id.conversation_twitter)).setChecked(false);
+        assertEquals("859", ((TextView) activity.findViewById(R.id.conversation_remaining)).getText().toString());
+    }
+
+    @Test
+    public void pageWithoutCommentsListsNone() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> outcome = new ArrayList<>();
+        new DisqusThreadListPostsTask(activity, "http://www.trutv.com/videos/never-commented.html") {
+            protected void updateUI(List<DisqusComment> comments) { outcome.add("listed " + comments.size()); }
+            protected void handleError(com.lanvenix.http.Error error) { outcome.add("error"); }
+        }.execute();
+        waitFor(() -> !outcome.isEmpty());
+        assertEquals("[listed 0]", outcome.toString());
+    }
 }

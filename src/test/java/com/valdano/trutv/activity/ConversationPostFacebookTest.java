@@ -94,4 +94,19 @@ public class ConversationPostFacebookTest {
         assertEquals(ChatMessage.MessageSource.FACEBOOK, posted.getSource());
         waitFor(() -> "Jane Viewer".equals(FacebookUtil.getUsername(activity)));
     }
+
+    @Test
+    public void keptSessionPostsWithoutSignIn() throws Exception {
+        messageIsPostedToFacebookAfterSignIn();
+        Intent intent = new Intent().putExtra("disqusDisabled", true);
+        ConversationPostActivity again = Robolectric.buildActivity(ConversationPostActivity.class, intent).setup().get();
+        ((CheckBox) again.findViewById(R.id.conversation_twitter)).setChecked(false);
+        ((CheckBox) again.findViewById(R.id.conversation_facebook)).setChecked(true);
+        ((EditText) again.findViewById(R.id.conversation_message)).setText("Second one");
+        again.findViewById(R.id.conversation_post).performClick();
+        waitFor(again::isFinishing);
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        assertEquals("Second one", server.getFacebookPosts().get(1).getString("message"));
+        assertEquals("Jane Viewer", server.getFacebookPosts().get(1).getJSONObject("from").getString("name"));
+    }
 }

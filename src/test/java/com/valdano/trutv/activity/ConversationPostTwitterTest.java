@@ -81,4 +81,17 @@ public class ConversationPostTwitterTest {
         assertEquals("John Doe", posted.getDisplayName());
         assertEquals("John Doe", Twitter.getTwitterName(activity));
     }
+
+    @Test
+    public void sameTweetTwiceIsRefused() throws Exception {
+        tweetIsPostedAfterSignIn();
+        ConversationPostActivity again = Robolectric.buildActivity(ConversationPostActivity.class,
+                new Intent().putExtra("disqusDisabled", true)).setup().get();
+        ((EditText) again.findViewById(R.id.conversation_message)).setText("Q wins the punishment #impractical");
+        again.findViewById(R.id.conversation_post).performClick();
+        waitFor(() -> again.getString(R.string.twitterDuplicatePost).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertTrue(again.findViewById(R.id.conversation_post).isEnabled());
+        assertEquals(1, server.getTweets().size());
+    }
 }
