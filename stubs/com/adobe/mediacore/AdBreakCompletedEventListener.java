@@ -1,0 +1,6 @@
+// Stand-in for Adobe Primetime TVSDK (com.adobe.mediacore), which is not served.
+package com.adobe.mediacore;
+
+public interface AdBreakCompletedEventListener extends EventListener {
+    void onAdBreakCompleted(AdBreakPlaybackEvent event);
+}
