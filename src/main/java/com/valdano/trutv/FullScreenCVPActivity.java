@@ -975,7 +975,7 @@ public class FullScreenCVPActivity extends WatchTruTvBaseActivity implements Cvp
 					public void run() {
 						hideVideoControls();
 						
-						if (mUserDidTouchTimer == null) {
+						if (mUserDidTouchTimer != null) {
 							mUserDidTouchTimer.cancel();
 							mUserDidTouchTimer = null;
 						}
