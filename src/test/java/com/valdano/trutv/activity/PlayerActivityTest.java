@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -76,6 +77,13 @@ public class PlayerActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** A tap on the video shows the controls and restarts their five-second hide timer. */
+    private static void touchVideo(PlayerActivity activity) {
+        activity.findViewById(R.id.videoBase).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     private static int imageOf(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
@@ -98,16 +106,19 @@ public class PlayerActivityTest {
         assertEquals(3, seekBar.getProgress());
 
         ImageButton playPause = activity.findViewById(R.id.btn_play_pause);
+        touchVideo(activity);
         playPause.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(R.drawable.play_button, imageOf(playPause));
         assertEquals("00:00:03", countUp.getText().toString());
 
+        touchVideo(activity);
         playPause.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(R.drawable.pause_button, imageOf(playPause));
         assertEquals("00:00:05", countUp.getText().toString());
 
+        touchVideo(activity);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30, true);
         ShadowLooper.idleMainLooper();
         assertEquals("00:00:30", countUp.getText().toString());
