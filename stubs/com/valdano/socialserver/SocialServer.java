@@ -289,7 +289,28 @@ public class SocialServer {
 				} else if (isDuplicate(user, status)) {
 					sendJson(exchange, 403, new JSONObject().put("error", "Status is a duplicate."));
 				} else {
-					sendJson(exchange, 200, storeTweet(user, status));
+					JSONObject tweet = storeTweet(user, status);
+					if (params.containsKey("in_reply_to_status_id")) {
+						tweet.put("in_reply_to_status_id", params.get("in_reply_to_status_id"));
+					}
+					sendJson(exchange, 200, tweet);
+				}
+			} else if (call.matches("1/(statuses/retweet|favorites/create)/\\d+\\.json")) {
+				String id = call.substring(call.lastIndexOf('/') + 1, call.length() - ".json".length());
+				JSONObject original = null;
+				for (JSONObject tweet : tweets) {
+					if (tweet.getString("id").equals(id)) {
+						original = tweet;
+					}
+				}
+				if (original == null) {
+					sendJson(exchange, 404, new JSONObject().put("error", "No status found with that ID."));
+				} else if (call.startsWith("1/favorites")) {
+					original.put("favorited", true);
+					sendJson(exchange, 200, original);
+				} else {
+					JSONObject retweet = storeTweet(user, "RT @" + original.getJSONObject("user").getString("screen_name") + ": " + original.getString("text"));
+					sendJson(exchange, 200, retweet.put("retweeted_status", original));
 				}
 			} else {
 				sendJson(exchange, 404, new JSONObject().put("error", "Not found"));
