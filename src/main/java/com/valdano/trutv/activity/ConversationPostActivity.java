@@ -3,6 +3,7 @@ package com.valdano.trutv.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -126,7 +127,9 @@ public class ConversationPostActivity extends Activity implements FacebookAuthor
 		}
 
 		postedMessage = message;
-		postedName = getString(R.string.conversation_guest_name);
+		// The chat alias set in the preferences names the comment.
+		postedName = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.chat_alias_key),
+				getString(R.string.conversation_guest_name));
 		v.setEnabled(false);
 		pendingPosts = (disqusDisabled ? 0 : 1) + (tweet ? 1 : 0) + (facebookPost ? 1 : 0);
 
