@@ -31,6 +31,7 @@ public class MobileCacheAdvertisingIdClientTest {
             @Override public String getLimitAdTracking(String platform) { calls.add("limit " + platform); return "false"; }
             @Override public String getDeviceIDFAWithUpperCase(String platform) { calls.add("idfa " + platform); return "38400000-8CF0-11BD-B23E-10B96E40000D"; }
         });
+        AppStateMonitor.setInstance(null);
         Application app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(AppStateMonitor.getInstance());
         AppStateMonitor.getInstance().addListener(new AppStateListener() {
