@@ -62,6 +62,7 @@ public class TallavexHelperTest {
             service.rebind();
             drainPoster();
             assertEquals("[BGO_APP_SESSION_START]", storedEvents(activity, "1").toString());
+            service.unbind();
         } finally {
             collector.stop();
         }
