@@ -1,0 +1,18 @@
+// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: a map built to pass to the JavaScript side.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putNull(String key);
+
+    void putBoolean(String key, boolean value);
+
+    void putDouble(String key, double value);
+
+    void putInt(String key, int value);
+
+    void putString(String key, String value);
+
+    void putArray(String key, WritableArray value);
+
+    void putMap(String key, WritableMap value);
+}
