@@ -57,7 +57,7 @@ public class ConversationPostFacebookTest {
     }
 
     /** Plays the user on Facebook's login page: the page is fetched from the stand-in and its answer handed to the dialog. */
-    static void signInToFacebook(SocialServer server, Activity caller, String name) throws Exception {
+    public static void signInToFacebook(SocialServer server, Activity caller, String name) throws Exception {
         Intent login = shadowOf(caller).getNextStartedActivityForResult().intent;
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login);
         shadowOf(controller.get()).setCallingPackage(caller.getPackageName());
@@ -93,5 +93,20 @@ public class ConversationPostFacebookTest {
         ChatMessage posted = shadowOf(activity).getResultIntent().getParcelableExtra("chatMessage");
         assertEquals(ChatMessage.MessageSource.FACEBOOK, posted.getSource());
         waitFor(() -> "Jane Viewer".equals(FacebookUtil.getUsername(activity)));
+    }
+
+    @Test
+    public void keptSessionPostsWithoutSignIn() throws Exception {
+        messageIsPostedToFacebookAfterSignIn();
+        Intent intent = new Intent().putExtra("disqusDisabled", true);
+        ConversationPostActivity again = Robolectric.buildActivity(ConversationPostActivity.class, intent).setup().get();
+        ((CheckBox) again.findViewById(R.id.conversation_twitter)).setChecked(false);
+        ((CheckBox) again.findViewById(R.id.conversation_facebook)).setChecked(true);
+        ((EditText) again.findViewById(R.id.conversation_message)).setText("Second one");
+        again.findViewById(R.id.conversation_post).performClick();
+        waitFor(again::isFinishing);
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        assertEquals("Second one", server.getFacebookPosts().get(1).getString("message"));
+        assertEquals("Jane Viewer", server.getFacebookPosts().get(1).getJSONObject("from").getString("name"));
     }
 }
