@@ -938,11 +938,13 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
                 analyticsManager.onResume();
             }
 
+            boolean restarted = false;
             if (playable != null && playable.getAdMetadata() != null) {
                 // restart preroll if needed
                 if (prerollAdManager != null && prerollAdManager.shouldRestartAd() && getSavedPosition() == 0) {
                     setSurfaceViewVisibility(true);
                     play(playable);
+                    restarted = true;
                 } else if (midrollAdManager != null && midrollAdManager.shouldRestartAd()) {
                     // restart midroll if needed
                     midrollAdManager.requestAd(playable.getAdMetadata(), playable.getDurationMillis(), adRequestListener);
@@ -951,6 +953,10 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
 
             // Set last so that plays requested during this method are only stored, not started.
             lifecycleState = LifecycleState.STARTED;
+
+            // A playable stored while stopped or starting, and not yet prepared or in an ad break,
+            // is played now.
+            if (!restarted && playable != null && !isPrepared() && !isShowingAd()) play(playable);
         }
     }
 

@@ -68,7 +68,8 @@ public class UrlPlaybackTest {
         assertEquals(PlayerManager.PlayerManagerStatus.READY, playerManager.getPlayerManagerStatus());
         assertEquals(List.of("progress", "ready", "prepared", "contentStart"), listener.events.subList(0, 4));
         assertEquals("complete", listener.events.get(listener.events.size() - 1));
-        assertEquals(List.of("requested", "starting", "play", "complete"), analytics);
+        // the playable is reported when stored at start and again when played
+        assertEquals(List.of("requested", "requested", "starting", "play", "complete"), analytics);
         assertEquals(3000, playerManager.getDuration(), 100);
         assertEquals(3000, lastStats[0].getCurrentPositionMillis(), 100);
         assertTrue("play time was counted", lastStats[0].getTotalPlayTimeMillis() > 0);

@@ -189,11 +189,7 @@ public class AdobePlayerManager extends PlayerManager {
         super.onStartInternal();
         if (isChangingConfigurations()) return;
 
-        if (mediaPlayer == null) {
-            if (getPlayable() != null && !isShowingAd()) prepareAndPlay();
-        } else if (shouldResumePlayback() && isPlayWhenReady()) {
-            mediaPlayer.play();
-        }
+        if (mediaPlayer != null && shouldResumePlayback() && isPlayWhenReady()) mediaPlayer.play();
     }
 
     @Override

@@ -237,20 +237,13 @@ public abstract class ExoPlayer2Manager extends PlayerManager {
         onReleased();
     }
 
-    /**
-     * A playable that was stored instead of played (requested or resolved while stopped or
-     * starting) gets its content player here; a player paused by onStop resumes if it was playing.
-     */
+    /** A content player paused by onStop resumes if it was playing. */
     @Override
     protected void onStartInternal() {
         super.onStartInternal();
         if (isChangingConfigurations()) return;
 
-        if (player == null) {
-            if (getPlayable() != null && !isShowingAd()) prepareAndPlay();
-        } else if (shouldResumePlayback() && isPlayWhenReady()) {
-            player.setPlayWhenReady(true);
-        }
+        if (player != null && shouldResumePlayback() && isPlayWhenReady()) player.setPlayWhenReady(true);
     }
 
     /** The content player is paused while the host is stopped, except across a configuration change. */

@@ -59,6 +59,10 @@ public class FreewheelPrerollTest {
     }
 
     private DefaultExoPlayer2Manager playWithPreroll(int networkId) {
+        return playWithPreroll(networkId, false);
+    }
+
+    private DefaultExoPlayer2Manager playWithPreroll(int networkId, boolean requestBeforeStart) {
         FreewheelAdDelegate delegate = new FreewheelAdDelegate(activity, service.baseUrl() + "/ad", networkId,
                                                                "trutv_android", "trutv_video");
         FreewheelPrerollAdManager preroll = new FreewheelPrerollAdManager(delegate);
@@ -69,9 +73,10 @@ public class FreewheelPrerollTest {
         playerManager.addAnalyticsManager(analytics);
         playerManager.setPrerollAdManager(preroll);
         playerManager.setPromiseResolverFactory(new UrlPromiseResolverFactory());
-        playerManager.onStart();
+        if (!requestBeforeStart) playerManager.onStart();
         playerManager.playPromise(new UrlPlayablePromise("clip", "", Playable.PlaybackType.NONLINEAR,
                                                          service.contentUrl("clip"), 2000, new AdMetadata("clip")));
+        if (requestBeforeStart) playerManager.onStart();
         return playerManager;
     }
 
@@ -82,6 +87,16 @@ public class FreewheelPrerollTest {
         assertTrue(PlayerTestSupport.runUntil(() -> events.contains("adStart preroll-1")));
         assertTrue(playerManager.isShowingAd());
         assertNull("no content player during the preroll", playerManager.getPlayer());
+
+        assertTrue(PlayerTestSupport.runUntil(() -> contentComplete));
+        assertEquals(List.of("adBreakStart preroll", "adStart preroll-1", "adEnd preroll-1", "adBreakEnd", "contentPlay"),
+                     events);
+        playerManager.onDestroy();
+    }
+
+    @Test
+    public void playableRequestedBeforeStartAlsoGetsItsPreroll() {
+        DefaultExoPlayer2Manager playerManager = playWithPreroll(12345, true);
 
         assertTrue(PlayerTestSupport.runUntil(() -> contentComplete));
         assertEquals(List.of("adBreakStart preroll", "adStart preroll-1", "adEnd preroll-1", "adBreakEnd", "contentPlay"),
