@@ -45,7 +45,7 @@ public class ConversationPostTwitterTest {
      * Plays the user on Twitter's sign-in page, which the OAuth screen shows, then the browser's
      * return to the app's callback address.
      */
-    static void signInToTwitter(Activity caller, String handle, String name) throws Exception {
+    public static void signInToTwitter(Activity caller, String handle, String name) throws Exception {
         Intent oauth = shadowOf(caller).getNextStartedActivity();
         ActivityController<TwitterOAuthActivity> oauthScreen = Robolectric.buildActivity(TwitterOAuthActivity.class, oauth).setup();
         WebView page = (WebView) shadowOf(oauthScreen.get()).getContentView();
@@ -56,7 +56,10 @@ public class ConversationPostTwitterTest {
         TwitterCallbackActivity callback = Robolectric.buildActivity(TwitterCallbackActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(conn.getHeaderField("Location")))).setup().get();
         waitFor(callback::isFinishing);
-        oauthScreen.resume();
+        // A sign-in without a pending tweet closed the screen when it was left.
+        if (!oauthScreen.get().isFinishing()) {
+            oauthScreen.resume();
+        }
     }
 
     @Test
@@ -77,5 +80,18 @@ public class ConversationPostTwitterTest {
         assertEquals(ChatMessage.MessageSource.TWITTER, posted.getSource());
         assertEquals("John Doe", posted.getDisplayName());
         assertEquals("John Doe", Twitter.getTwitterName(activity));
+    }
+
+    @Test
+    public void sameTweetTwiceIsRefused() throws Exception {
+        tweetIsPostedAfterSignIn();
+        ConversationPostActivity again = Robolectric.buildActivity(ConversationPostActivity.class,
+                new Intent().putExtra("disqusDisabled", true)).setup().get();
+        ((EditText) again.findViewById(R.id.conversation_message)).setText("Q wins the punishment #impractical");
+        again.findViewById(R.id.conversation_post).performClick();
+        waitFor(() -> again.getString(R.string.twitterDuplicatePost).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertTrue(again.findViewById(R.id.conversation_post).isEnabled());
+        assertEquals(1, server.getTweets().size());
     }
 }
