@@ -81,7 +81,7 @@ class PrismAndroidModule(reactContext: ReactApplicationContext, val psm: PsmSdk 
 
     @ReactMethod
     fun getUspObject(promise: Promise) {
-        tryResolve(promise, fun(): Any {
+        tryResolve(promise, fun(): Any? {
             val uspObject = psm.privacy().uspObject
             return if (uspObject != null) {
                 val result = JSONObject()
@@ -89,7 +89,7 @@ class PrismAndroidModule(reactContext: ReactApplicationContext, val psm: PsmSdk 
                 result.put("comScore", uspObject.comScore)
                 result.toString()
             } else {
-                promise.resolve(null)
+                null
             }
         })
     }

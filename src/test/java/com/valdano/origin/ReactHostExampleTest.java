@@ -1,0 +1,184 @@
+package com.valdano.origin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.conviva.api.Client;
+import com.conviva.api.ContentMetadata;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.pelmera.prism.PrismAndroidModule;
+import com.pelmera.prism.PrismPackage;
+import com.valdano.origin.conviva_block.helper.ConvivaSessionManager;
+import com.valdano.origin.vhl_block.VhlAnalytics;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The React Native host's part: it makes the packages' modules (and the video view) on a
+ * ReactApplicationContext, calls their methods as the JavaScript side would, and prints what their
+ * promises, callbacks and events hand back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReactHostExampleTest {
+    private ReactApplicationContext reactContext;
+    private final List<String> js = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        reactContext = new ReactApplicationContext(app);
+    }
+
+    /** What JavaScript gets back: each value is printed and kept. */
+    private void jsGot(String what) {
+        System.out.println("JS <- " + what);
+        js.add(what);
+    }
+
+    private Promise promise(final String method) {
+        return new Promise() {
+            @Override
+            public void resolve(Object value) {
+                jsGot(method + " resolved " + value);
+            }
+
+            @Override
+            public void reject(String code, Throwable throwable) {
+                jsGot(method + " rejected " + code + " " + throwable);
+            }
+        };
+    }
+
+    private Callback callback(final String method) {
+        return args -> jsGot(method + " called back " + java.util.Arrays.toString(args));
+    }
+
+    private List<String> logged(String tag) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            System.out.println(tag + ": " + item.msg);
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    @Test
+    public void prismModuleAnswersFromThePrivacySdk() {
+        List<NativeModule> modules = new PrismPackage().createNativeModules(reactContext);
+        assertEquals(1, modules.size());
+        assertTrue(new PrismPackage().createViewManagers(reactContext).isEmpty());
+        PrismAndroidModule psm = (PrismAndroidModule) modules.get(0);
+        System.out.println("module " + psm.getName());
+
+        psm.initPsm("app1", "trutv", "us", "NOPE", promise("initPsm"));
+        psm.initPsm("app1", "trutv", "us", "PROD", promise("initPsm"));
+        psm.isPrivacyEnabled(promise("isPrivacyEnabled"));
+        psm.getUspString(promise("getUspString"));
+        psm.ccpaDoNotShare();
+        psm.getUspString(promise("getUspString"));
+        psm.getUspData(promise("getUspData"));
+        psm.getUspObject(promise("getUspObject"));
+        psm.getWmUkId(promise("getWmUkId"));
+
+        assertTrue(js.get(0), js.get(0).startsWith("initPsm rejected 2 java.lang.IllegalArgumentException"));
+        assertEquals("initPsm resolved null", js.get(1));
+        // Each promise settles once: absent USP data and objects resolve to null.
+        assertEquals(8, js.size());
+        assertEquals("getUspObject resolved null", js.get(6));
+    }
+
+    @Test
+    public void vhlAnalyticsOpensUpdatesAndClosesItsHeartbeatSession() {
+        VhlAnalytics vhl = new VhlAnalytics(reactContext);
+        WritableNativeMap config = new WritableNativeMap();
+        config.putString("trackingServer", "https://heartbeats.example.net");
+        config.putString("channel", "trutv");
+        config.putString("appVersion", "1.0");
+        config.putString("ovp", "origin");
+        config.putString("playerName", "OriginVideoView");
+        config.putBoolean("debug", true);
+        vhl.init(config);
+
+        WritableNativeMap standard = new WritableNativeMap();
+        standard.putString("show", "Impractical Jokers");
+        standard.putString("episode", "7");
+        standard.putString("unknown", "left out");
+        WritableNativeMap custom = new WritableNativeMap();
+        custom.putString("section", "shows");
+        WritableNativeMap metadata = new WritableNativeMap();
+        metadata.putMap("standard", standard);
+        metadata.putMap("custom", custom);
+        vhl.setVideoMetadata(metadata);
+
+        WritableNativeMap media = new WritableNativeMap();
+        media.putString("videoName", "Episode 7");
+        media.putString("mediaId", "m-7");
+        media.putDouble("videoLength", 1320);
+        media.putBoolean("isLive", false);
+        vhl.videoLoaded(media);
+        vhl.videoPlaybackStarted();
+        WritableNativeMap qos = new WritableNativeMap();
+        qos.putDouble("bitrate", 1500.9);
+        qos.putDouble("fps", 29.97);
+        qos.putDouble("droppedFrames", 3);
+        vhl.setQos(qos);
+        vhl.setCurrentPlaybackTime(42.0);
+        vhl.videoPlaybackStopped();
+        vhl.videoUnLoaded();
+
+        List<String> heartbeat = logged("MediaHeartbeat");
+        assertEquals(4, heartbeat.size());
+        assertTrue(heartbeat.get(0), heartbeat.get(0).contains("server=heartbeats.example.net")
+                && heartbeat.get(0).contains("a.media.show=Impractical Jokers")
+                && heartbeat.get(0).contains("streamType=vod")
+                && !heartbeat.get(0).contains("left out"));
+        assertTrue(heartbeat.get(2), heartbeat.get(2).startsWith("trackPause playhead=42.0 qos={bitrate=1500, startupTime=0.0, fps=29.97, droppedFrames=3}"));
+        assertTrue(heartbeat.get(3).startsWith("trackSessionEnd media=m-7"));
+    }
+
+    @Test
+    public void convivaSessionManagerOpensUpdatesAndClosesItsSession() {
+        ConvivaSessionManager.initClient(reactContext, "https://trutv.testonly.conviva.com", "customer-key");
+        ContentMetadata content = new ContentMetadata();
+        content.assetName = "Episode 7";
+        content.streamUrl = "https://cdn.example.net/m-7.m3u8";
+        content.streamType = ContentMetadata.StreamType.VOD;
+        assertTrue(ConvivaSessionManager.createConvivaSession(content));
+        assertTrue(ConvivaSessionManager.attachPlayer());
+        ConvivaSessionManager.seekStart(30000);
+        ConvivaSessionManager.seekEnd();
+        ConvivaSessionManager.adStart(Client.AdStream.SEPARATE, Client.AdPosition.MIDROLL, Client.AdPlayer.CONTENT);
+        ConvivaSessionManager.adEnd();
+        content.custom.put("episode", "7");
+        ConvivaSessionManager.updateContentMetadata(content);
+        ConvivaSessionManager.sendEvent("chapter", Collections.<String, Object>singletonMap("name", "act 1"));
+        ConvivaSessionManager.reportError("stream stalled", "ERROR_WARNING");
+        int key = ConvivaSessionManager.getSessionKey();
+        ConvivaSessionManager.cleanupSession();
+        ConvivaSessionManager.deinitClient();
+
+        List<String> conviva = logged("Conviva");
+        assertTrue(conviva.contains("session " + key + " metadata {assetName=Episode 7, viewerId=null, applicationName=null, "
+                + "streamUrl=https://cdn.example.net/m-7.m3u8, streamType=VOD, duration=-1, custom={episode=7}}"));
+        assertTrue(conviva.contains("session " + key + " error WARNING: stream stalled"));
+        assertTrue(conviva.contains("session " + key + " closed"));
+        assertEquals(Client.NO_SESSION_KEY, ConvivaSessionManager.getSessionKey());
+        assertEquals(null, ConvivaSessionManager.getClient());
+    }
+}

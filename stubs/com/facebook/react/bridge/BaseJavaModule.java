@@ -1,0 +1,10 @@
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
+package com.facebook.react.bridge;
+
+public abstract class BaseJavaModule implements NativeModule {
+    public void initialize() {
+    }
+
+    public void invalidate() {
+    }
+}
