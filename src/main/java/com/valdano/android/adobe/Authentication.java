@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.valdano.android.utils.auth.ContentMetadata;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -190,6 +192,10 @@ public class Authentication implements IAccessEnablerDelegate {
 
     public void checkAuthorization(String resourceId) {
         accessEnabler.checkAuthorization(resourceId);
+    }
+
+    public void checkAuthorization(String resourceId, ContentMetadata metadata) {
+        checkAuthorization(metadata.toMrss(resourceId));
     }
 
     public void getAuthorization(String resourceId) {

@@ -104,6 +104,11 @@ public class Provider implements Serializable {
         return img == null ? null : img.getUrl();
     }
 
+    /** The co-branding logo as the React module asks for it; the config holds no colour or size variants. */
+    public String getCobrandingImageUrl(String color, int width, int height) {
+        return getCoBrandingLogoUrl();
+    }
+
     public String getClickThroughUrl() {
         return clickThroughUrl;
     }

@@ -209,7 +209,7 @@ public class AndroidAuth extends TopAuth implements AuthenticationCallbackListen
                         this.m_activity.startActivityForResult(darkPhaseIntent, 1);
                     }
                     else {
-                        this.auth.setSelectedProvider(selectedProvider.getMvpd());
+                        this.auth.setSelectedProvider(selectedProvider.getMVPD());
                     }
                 }
             }
@@ -335,7 +335,7 @@ public class AndroidAuth extends TopAuth implements AuthenticationCallbackListen
 
     public void selectedProvider(Provider mvpd) {
         WritableMap selectedProvider = new WritableNativeMap();
-        selectedProvider.putString( "id", mvpd.getMvpd());
+        selectedProvider.putString( "id", mvpd.getMVPD());
         selectedProvider.putString( "displayName", mvpd.getDisplayName());
         // The same URL is sent under both key spellings, so callers may read either one.
         selectedProvider.putString( "logoUrl", mvpd.getCobrandingImageUrl(this.m_cobrandingImageColor, this.m_cobrandingImageWidth, this.m_cobrandingImageHeight));
@@ -344,7 +344,7 @@ public class AndroidAuth extends TopAuth implements AuthenticationCallbackListen
         sendEventObject(AuthEvent.AUTHENTICATION_STATUS, selectedProvider);
 
         //Save provider to SharedPrefs to open directly next launch.
-        storeProvider(mvpd.getMvpd());
+        storeProvider(mvpd.getMVPD());
     }
 
     public void displayProviderDialog(ArrayList<Provider> providerList) {
@@ -367,7 +367,7 @@ public class AndroidAuth extends TopAuth implements AuthenticationCallbackListen
                 serializedList.add(mvpd.serialize());
                 // The saved id is used as a regular expression, so ids containing regex
                 // metacharacters may fail to match.
-                if (lastProviderStr != null && mvpd.getMvpd().matches(lastProviderStr))
+                if (lastProviderStr != null && mvpd.getMVPD().matches(lastProviderStr))
                     lastProvider = mvpd;
             } catch (IOException e) {
                 // A provider that fails to serialize is left out of the picker and cannot be
@@ -377,7 +377,7 @@ public class AndroidAuth extends TopAuth implements AuthenticationCallbackListen
         }
 
         if (this.shouldCheckLastProvider && this.m_authConfig.isLastAuthProviderEnable && lastProviderStr != null && lastProvider != null) {
-            Log.d(TAG, "Is this provider in dark phase? " + lastProvider.isInDarkPhase() + " :" + lastProvider.getMvpd());
+            Log.d(TAG, "Is this provider in dark phase? " + lastProvider.isInDarkPhase() + " :" + lastProvider.getMVPD());
             // A saved provider in dark phase is not auto-selected; the full picker is shown
             // instead.
             if (!lastProvider.isInDarkPhase()) {
