@@ -1,4 +1,4 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: a package of native modules and view managers the host registers.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;
@@ -10,6 +10,5 @@ import java.util.List;
 public interface ReactPackage {
     List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
 
-    @SuppressWarnings("rawtypes")
     List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
 }

@@ -1,4 +1,4 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: told of the host activity's results and new intents.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 import android.app.Activity;

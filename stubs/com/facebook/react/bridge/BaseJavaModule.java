@@ -1,8 +1,10 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: base of the Java native modules.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 public abstract class BaseJavaModule implements NativeModule {
-    @Override
     public void initialize() {
+    }
+
+    public void invalidate() {
     }
 }

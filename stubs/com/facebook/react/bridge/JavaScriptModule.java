@@ -1,5 +1,6 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: an interface whose calls go to the JavaScript side.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
+/** A module implemented on the JavaScript side, reached through ReactContext.getJSModule. */
 public interface JavaScriptModule {
 }

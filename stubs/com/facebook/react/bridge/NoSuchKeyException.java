@@ -1,8 +1,8 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: thrown when a map has no value under the key asked for.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 public class NoSuchKeyException extends RuntimeException {
-    public NoSuchKeyException(String key) {
-        super(key);
+    public NoSuchKeyException(String msg) {
+        super(msg);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: an array passed from the JavaScript side.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 import java.util.ArrayList;
@@ -19,8 +19,6 @@ public interface ReadableArray {
     ReadableArray getArray(int index);
 
     ReadableMap getMap(int index);
-
-    ReadableType getType(int index);
 
     ArrayList<Object> toArrayList();
 }

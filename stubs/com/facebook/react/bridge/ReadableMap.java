@@ -1,4 +1,4 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: a map passed from the JavaScript side.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
@@ -19,8 +19,6 @@ public interface ReadableMap {
     ReadableArray getArray(String name);
 
     ReadableMap getMap(String name);
-
-    ReadableType getType(String name);
 
     HashMap<String, Object> toHashMap();
 }

@@ -1,24 +1,26 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: runs work on the main thread.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class UiThreadUtil {
-    private static Handler mainHandler;
+    private static Handler sMainHandler;
 
     public static boolean isOnUiThread() {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
-    public static void assertOnUiThread() {
-        if (!isOnUiThread()) throw new AssertionError("Expected to run on UI thread!");
+    public static void runOnUiThread(Runnable runnable) {
+        runOnUiThread(runnable, 0);
     }
 
-    public static void runOnUiThread(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable, long delayInMs) {
         synchronized (UiThreadUtil.class) {
-            if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+            if (sMainHandler == null) {
+                sMainHandler = new Handler(Looper.getMainLooper());
+            }
         }
-        mainHandler.post(runnable);
+        sMainHandler.postDelayed(runnable, delayInMs);
     }
 }

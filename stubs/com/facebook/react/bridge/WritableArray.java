@@ -1,4 +1,4 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: an array built to pass to the JavaScript side.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 public interface WritableArray extends ReadableArray {
@@ -12,7 +12,7 @@ public interface WritableArray extends ReadableArray {
 
     void pushString(String value);
 
-    void pushArray(WritableArray array);
+    void pushArray(ReadableArray array);
 
-    void pushMap(WritableMap map);
+    void pushMap(ReadableMap map);
 }

@@ -1,4 +1,4 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: a map built to pass to the JavaScript side.
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 public interface WritableMap extends ReadableMap {
@@ -12,7 +12,7 @@ public interface WritableMap extends ReadableMap {
 
     void putString(String key, String value);
 
-    void putArray(String key, WritableArray value);
+    void putArray(String key, ReadableArray value);
 
-    void putMap(String key, WritableMap value);
+    void putMap(String key, ReadableMap value);
 }

@@ -1,51 +1,54 @@
-// Stand-in for React Native (com.facebook.react), whose only served build needs native libraries that do not load on the JVM: a bridge array that holds its values in Java (numbers as doubles, as on the bridge).
+/* Stand-in for React Native's bridge (com.facebook.react), whose only served build needs native libraries that don't load on the JVM. */
 package com.facebook.react.bridge;
 
 import java.util.ArrayList;
-import java.util.List;
 
+/** An array crossing the bridge; numbers are held as doubles, as JavaScript holds them. */
 public class WritableNativeArray implements WritableArray {
-    private final List<Object> values = new ArrayList<>();
+    private final ArrayList<Object> mValues = new ArrayList<>();
 
-    static ReadableType typeOf(Object value) {
-        if (value == null) return ReadableType.Null;
-        if (value instanceof Boolean) return ReadableType.Boolean;
-        if (value instanceof Double) return ReadableType.Number;
-        if (value instanceof String) return ReadableType.String;
-        if (value instanceof ReadableMap) return ReadableType.Map;
-        return ReadableType.Array;
+    private <T> T typed(int index, Class<T> type) {
+        Object value = mValues.get(index);
+        if (value != null && !type.isInstance(value)) {
+            throw new UnexpectedNativeTypeException("Value at " + index + " cannot be cast from "
+                    + value.getClass().getSimpleName() + " to " + type.getSimpleName());
+        }
+        return type.cast(value);
     }
 
-    static Object toJava(Object value) {
-        if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
-        if (value instanceof ReadableArray) return ((ReadableArray) value).toArrayList();
+    private <T> T nonNull(int index, Class<T> type) {
+        T value = typed(index, type);
+        if (value == null) {
+            throw new UnexpectedNativeTypeException("Value at " + index + " is null");
+        }
         return value;
     }
 
-    @Override public int size() { return values.size(); }
-    @Override public boolean isNull(int index) { return values.get(index) == null; }
-    @Override public boolean getBoolean(int index) { return (Boolean) values.get(index); }
-    @Override public double getDouble(int index) { return (Double) values.get(index); }
-    @Override public int getInt(int index) { return ((Double) values.get(index)).intValue(); }
-    @Override public String getString(int index) { return (String) values.get(index); }
-    @Override public ReadableArray getArray(int index) { return (ReadableArray) values.get(index); }
-    @Override public ReadableMap getMap(int index) { return (ReadableMap) values.get(index); }
-    @Override public ReadableType getType(int index) { return typeOf(values.get(index)); }
+    @Override public int size() { return mValues.size(); }
+    @Override public boolean isNull(int index) { return mValues.get(index) == null; }
+    @Override public boolean getBoolean(int index) { return nonNull(index, Boolean.class); }
+    @Override public double getDouble(int index) { return nonNull(index, Double.class); }
+    @Override public int getInt(int index) { return nonNull(index, Double.class).intValue(); }
+    @Override public String getString(int index) { return typed(index, String.class); }
+    @Override public ReadableArray getArray(int index) { return typed(index, ReadableArray.class); }
+    @Override public ReadableMap getMap(int index) { return typed(index, ReadableMap.class); }
 
     @Override
     public ArrayList<Object> toArrayList() {
-        ArrayList<Object> list = new ArrayList<>();
-        for (Object value : values) list.add(toJava(value));
-        return list;
+        ArrayList<Object> result = new ArrayList<>();
+        for (Object value : mValues) {
+            result.add(WritableNativeMap.plain(value));
+        }
+        return result;
     }
 
-    @Override public void pushNull() { values.add(null); }
-    @Override public void pushBoolean(boolean value) { values.add(value); }
-    @Override public void pushDouble(double value) { values.add(value); }
-    @Override public void pushInt(int value) { values.add((double) value); }
-    @Override public void pushString(String value) { values.add(value); }
-    @Override public void pushArray(WritableArray array) { values.add(array); }
-    @Override public void pushMap(WritableMap map) { values.add(map); }
+    @Override public void pushNull() { mValues.add(null); }
+    @Override public void pushBoolean(boolean value) { mValues.add(value); }
+    @Override public void pushDouble(double value) { mValues.add(value); }
+    @Override public void pushInt(int value) { mValues.add((double) value); }
+    @Override public void pushString(String value) { mValues.add(value); }
+    @Override public void pushArray(ReadableArray array) { mValues.add(array); }
+    @Override public void pushMap(ReadableMap map) { mValues.add(map); }
 
     @Override
     public String toString() {
