@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.media.tv.TvContract;
+
+import com.facebook.react.bridge.WritableNativeArray;
 
 import com.conviva.api.Client;
 import com.conviva.api.ContentMetadata;
@@ -17,6 +22,10 @@ import com.pelmera.prism.PrismAndroidModule;
 import com.pelmera.prism.PrismPackage;
 import com.valdano.origin.conviva_block.helper.ConvivaSessionManager;
 import com.valdano.origin.vhl_block.VhlAnalytics;
+import com.valdano.origin.video_block.OriginTvVideoSource;
+import com.valdano.origin.video_block.OriginVideoSource;
+import com.valdano.origin.video_block.channels.WatchNextAdapter;
+import com.valdano.standin.WatchNextProviderStandIn;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +34,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -180,5 +190,53 @@ public class ReactHostExampleTest {
         assertTrue(conviva.contains("session " + key + " closed"));
         assertEquals(Client.NO_SESSION_KEY, ConvivaSessionManager.getSessionKey());
         assertEquals(null, ConvivaSessionManager.getClient());
+    }
+
+    private String watchNextRows() {
+        try (Cursor rows = reactContext.getContentResolver().query(TvContract.WatchNextPrograms.CONTENT_URI,
+                new String[]{TvContract.WatchNextPrograms._ID, TvContract.WatchNextPrograms.COLUMN_INTERNAL_PROVIDER_ID,
+                        TvContract.WatchNextPrograms.COLUMN_TITLE, TvContract.WatchNextPrograms.COLUMN_TYPE,
+                        TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS,
+                        TvContract.WatchNextPrograms.COLUMN_POSTER_ART_URI, TvContract.WatchNextPrograms.COLUMN_INTENT_URI},
+                null, null, null)) {
+            String dump = DatabaseUtils.dumpCursorToString(rows);
+            System.out.println("Watch Next: " + dump);
+            return dump;
+        }
+    }
+
+    @Test
+    public void thePlayedProgramGoesToTheWatchNextRowAndLeavesIt() {
+        Robolectric.setupContentProvider(WatchNextProviderStandIn.class, TvContract.AUTHORITY);
+        WritableNativeMap image = new WritableNativeMap();
+        image.putString("type", "tvapps-banner");
+        image.putString("url", "https://images.example.net/m-7.jpg");
+        WritableNativeArray images = new WritableNativeArray();
+        images.pushMap(image);
+        WritableNativeMap action = new WritableNativeMap();
+        action.putString("itemUrl", "trutv://episode/m-7");
+        WritableNativeMap mediaInfo = new WritableNativeMap();
+        mediaInfo.putString("title", "Episode 7");
+        mediaInfo.putString("type", "episode");
+        mediaInfo.putArray("images", images);
+        mediaInfo.putMap("action", action);
+        WritableNativeMap source = new WritableNativeMap();
+        source.putString("mediaId", "m-7");
+        source.putString("type", "vod");
+        source.putMap("currentMediaInfo", mediaInfo);
+
+        // The source prop as the view reads it on a TV, then its pause at 60 s of 1320 s and later at 90 s.
+        OriginTvVideoSource tvSource = OriginTvVideoSource.Companion.createFromMap(OriginVideoSource.createFromMap(source), source);
+        assertTrue(tvSource.canAddToWatchNext());
+        long id = WatchNextAdapter.INSTANCE.addToWatchNextRow(reactContext, tvSource, 60000, 1320000);
+        assertEquals(id, WatchNextAdapter.INSTANCE.addToWatchNextRow(reactContext, tvSource, 90000, 1320000));
+        String rows = watchNextRows();
+        assertTrue(rows, rows.contains("internal_provider_id=m-7") && rows.contains("title=Episode 7")
+                && rows.contains("last_playback_position_millis=90000")
+                && rows.contains("poster_art_uri=https://images.example.net/m-7.jpg")
+                && rows.contains("intent_uri=trutv://episode/m-7"));
+
+        WatchNextAdapter.INSTANCE.removeFromWatchNext(reactContext, "m-7");
+        assertTrue(watchNextRows().endsWith("<<<<<\n") && !watchNextRows().contains("m-7"));
     }
 }
