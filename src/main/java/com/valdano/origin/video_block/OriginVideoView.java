@@ -41,6 +41,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.valdano.android.ads.AdInfo;
 import com.valdano.android.ads.AdManager;
 import com.valdano.android.analytics.PlaybackStats;
@@ -580,6 +581,11 @@ public class OriginVideoView extends LinearLayout implements PlayerManagerStatus
         }
     }
 
+    @Override
+    public void onTimedMetadata(@NonNull PlayerManager playerManager, @NonNull List<TimedKeyValueItem> list) {
+        Log.d(TAG, "onTimedMetadata");
+    }
+
     public void onTimedMetadata(@NonNull String type, @NonNull List<TimedKeyValueItem> list) {
         Log.d(TAG, "onTimedMetadata " + type);
         if (type.equals(EXTXSCTE35_TAG)) {
@@ -975,6 +981,16 @@ public class OriginVideoView extends LinearLayout implements PlayerManagerStatus
 
         Log.d(TAG, "onAdError");
         sendEvent(Event.AD_FAILED);
+    }
+
+    @Override
+    public void onAdBreakStart(@NonNull PlayerManager playerManager) {
+        Log.d(TAG, "onAdBreakStart(PlayerManager)");
+    }
+
+    @Override
+    public void onAdBreakEnd(@NonNull PlayerManager playerManager) {
+        Log.d(TAG, "onAdBreakEnd(PlayerManager)");
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.google.android.exoplayer2.ForwardingPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
@@ -86,13 +87,103 @@ public class OriginMediaSessionService extends MediaBrowserServiceCompat {
 
     private void createAndConfigMediaSessionConnector(SimpleExoPlayer player) {
         // A new connector is built on every call; each one binds the shared session to the given
-        // player.
-        MediaSessionConnector mediaSessionConnector = new MediaSessionConnector(mediaSession, playbackController);
+        // player, whose transport commands go through playbackController.
+        MediaSessionConnector mediaSessionConnector = new MediaSessionConnector(mediaSession);
         mediaSessionConnector.setQueueNavigator(new MediaQueueNavigator());
-        mediaSessionConnector.setPlayer(player, null);
+        mediaSessionConnector.setEnabledPlaybackActions(playbackController.getSupportedPlaybackActions(player));
+        mediaSessionConnector.setPlayer(new ControlledPlayer(player));
     }
 
-    private MediaSessionConnector.PlaybackController playbackController = new MediaSessionConnector.PlaybackController() {
+    /**
+     * The session's transport commands, as the connector hands them over: the connector sends
+     * them to its player, which passes them here (ControlledPlayer).
+     */
+    interface PlaybackController {
+        void onCommand(Player player, String command, Bundle extras, ResultReceiver cb);
+
+        void onPlay(Player player);
+
+        void onPause(Player player);
+
+        void onSeekTo(Player player, long position);
+
+        void onFastForward(Player player);
+
+        void onRewind(Player player);
+
+        void onStop(Player player);
+
+        long getSupportedPlaybackActions(@Nullable Player player);
+
+        void onSetShuffleMode(Player player, int shuffleMode);
+
+        void onSetRepeatMode(Player player, int repeatMode);
+
+        String[] getCommands();
+    }
+
+    /** The player the connector drives: play, pause, seek, stop and skips go to playbackController. */
+    private class ControlledPlayer extends ForwardingPlayer {
+        ControlledPlayer(Player player) {
+            super(player);
+        }
+
+        @Override
+        public void play() {
+            playbackController.onPlay(getWrappedPlayer());
+        }
+
+        @Override
+        public void pause() {
+            playbackController.onPause(getWrappedPlayer());
+        }
+
+        @Override
+        public void setPlayWhenReady(boolean playWhenReady) {
+            if (playWhenReady) {
+                play();
+            } else {
+                pause();
+            }
+        }
+
+        @Override
+        public void seekTo(long positionMs) {
+            playbackController.onSeekTo(getWrappedPlayer(), positionMs);
+        }
+
+        @Override
+        public void seekTo(int mediaItemIndex, long positionMs) {
+            playbackController.onSeekTo(getWrappedPlayer(), positionMs);
+        }
+
+        @Override
+        public void seekForward() {
+            playbackController.onFastForward(getWrappedPlayer());
+        }
+
+        @Override
+        public void seekBack() {
+            playbackController.onRewind(getWrappedPlayer());
+        }
+
+        @Override
+        public void stop() {
+            playbackController.onStop(getWrappedPlayer());
+        }
+
+        @Override
+        public void setShuffleModeEnabled(boolean shuffleModeEnabled) {
+            playbackController.onSetShuffleMode(getWrappedPlayer(), shuffleModeEnabled ? 1 : 0);
+        }
+
+        @Override
+        public void setRepeatMode(int repeatMode) {
+            playbackController.onSetRepeatMode(getWrappedPlayer(), repeatMode);
+        }
+    }
+
+    private PlaybackController playbackController = new PlaybackController() {
         @Override
         public void onCommand(Player player, String command, Bundle extras, ResultReceiver cb) {
             Log.d(TAG, "onCommand");
@@ -211,7 +302,7 @@ public class OriginMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void onCurrentWindowIndexChanged(Player player) {
+        public void onCurrentMediaItemIndexChanged(Player player) {
             Log.d(TAG, "onCurrentWindowIndexChanged");
         }
 
@@ -241,11 +332,11 @@ public class OriginMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void onCommand(Player player, String command, Bundle extras, ResultReceiver cb) {
+        public boolean onCommand(Player player, String command, Bundle extras, ResultReceiver cb) {
             Log.d(TAG, "onCommand");
+            return false;
         }
 
-        @Override
         public String[] getCommands() {
             return null;
         }

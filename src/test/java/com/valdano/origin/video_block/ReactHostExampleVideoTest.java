@@ -1,0 +1,84 @@
+package com.valdano.origin.video_block;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.valdano.android.videoplayer.PlayerTestSupport;
+import com.valdano.origin.video_block.service.OriginMediaSessionService;
+import com.valdano.standin.VideoServiceStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The React Native host's part for the video view: it makes the view on a ThemedReactContext as
+ * the view manager does, sets its props as JavaScript would, and prints the events the view sends
+ * while it plays a URL source to the end (ExoPlayer on the video service stand-in's stream).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReactHostExampleVideoTest {
+    private final List<String> js = new ArrayList<>();
+    private VideoServiceStandIn service;
+
+    @Before
+    public void startService() throws Exception {
+        service = new VideoServiceStandIn().addMedia("clip", "vod", 3, false).start();
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    @Test
+    public void playsAUrlSourceAndReportsItsEvents() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext reactContext = new ReactApplicationContext(activity);
+        reactContext.setJSModule(RCTEventEmitter.class, (tag, name, event) -> {
+            System.out.println("JS <- " + name + " " + event);
+            js.add(name);
+        });
+        reactContext.onHostResume(activity);
+        // The system creates the media browser service the view connects to.
+        OriginMediaSessionService sessionService = Robolectric.buildService(OriginMediaSessionService.class).create().get();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, OriginMediaSessionService.class),
+                sessionService.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+
+        OriginVideoView view = new OriginVideoView(new ThemedReactContext(reactContext, activity));
+        reactContext.addLifecycleEventListener(view);
+        activity.setContentView(view);
+        WritableNativeMap source = new WritableNativeMap();
+        source.putString("uri", service.contentUrl("clip"));
+        source.putString("mediaId", "clip");
+        source.putString("type", "vod");
+        view.setSource(source);
+        view.propertiesDidSet();
+
+        assertTrue(PlayerTestSupport.runUntil(() -> js.contains("onPlaybackStarted")));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING,
+                sessionService.getSessionToken() == null ? -1 : new android.support.v4.media.session.MediaControllerCompat(activity,
+                        sessionService.getSessionToken()).getPlaybackState().getState());
+        assertTrue(PlayerTestSupport.runUntil(() -> js.lastIndexOf("onPlaybackFinished") > js.indexOf("onPlaybackStarted")));
+        assertTrue(js.toString(), js.contains("onVideoLoadStarted") && js.contains("onMediaInfo") && js.contains("onDurationChanged"));
+    }
+}
