@@ -103,7 +103,7 @@ public class AlarmDatabaseManager {
 		// (set by pending intent using the alarm row Id).
 		PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context,
 				(int) insertionRowId, alarmIntent,
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		// set the system alarm five minutes before the show starts
 		AlarmManager alarmManager = (AlarmManager) context
@@ -139,7 +139,7 @@ public class AlarmDatabaseManager {
 
 		// Get the pending intent and then cancel it.
 		PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context,
-				alarmRowId, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+				alarmRowId, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);

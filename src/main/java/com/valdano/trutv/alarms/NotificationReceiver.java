@@ -1,6 +1,7 @@
 package com.valdano.trutv.alarms;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -28,6 +29,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 	/** Intent tag for supplying a start time to an notification. */
 	public static final String INTENT_TAG_SHOW_START_TIME = "showStartTime";
 
+	private static final String NOTIFICATION_CHANNEL_ID = "reminders";
+
 	// Called when the BroadcastReceiver is receiving an Intent broadcast.
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -46,7 +49,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		// Request code 0 with no update flag means all notifications share one PendingIntent, and
 		// the extras kept are those of whichever one was created first.
 		contentIntent = PendingIntent.getActivity(context,
-				0, scheduleIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				0, scheduleIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 
 		// Create a new notification to be displayed in the notification bar
 		int icon = R.drawable.ic_stat_notify_2_2;  // icon for pre gingerbread 
@@ -56,16 +59,24 @@ public class NotificationReceiver extends BroadcastReceiver {
 	    }	    
 		CharSequence tickerText = showTitle;
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(icon, tickerText, when);
-		
+		// The NotificationManager is the system service that manages the alarms
+		// in the Notification Bar.
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Since API 26 a notification shows only on a channel.
+		notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+				context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+
 		// Set the title and time to initial values.
 		CharSequence contentTitle = showTitle;
 		CharSequence contentText = new Date(startTime).toLocaleString();
 		
 		// Set the information that will be displayed in the expanded view of
 		// the notification that will be raised in the notification bar.
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
+		Notification notification = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID)
+				.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 
 
 		// Play a default sound and vibration...
@@ -75,11 +86,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 		// Remove the alarm icon (and possibly the information in the
 		// notification list) when the Pending connect intent has been activated.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
-		// The NotificationManager is the system service that manages the alarms
-		// in the Notification Bar.
-		NotificationManager notificationManager = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Raise the alarm icon in the notification bar.
 		int alarmID = 0;
