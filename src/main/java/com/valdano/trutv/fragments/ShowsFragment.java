@@ -82,8 +82,8 @@ public class ShowsFragment extends Fragment
 
 		if(((WatchTruTvBaseActivity) getActivity()).hasInternet())
 		{
-			// A non-null cached list skips the network; only a null result triggers fetchShows.
-			mData = ShowMasterItem.getMobileOnlyMasterShowItems();
+			// A cached list skips the network; only an empty cache (nothing parsed yet) triggers fetchShows.
+			mData = ShowMasterItem.getmMasterShowItems() != null ? ShowMasterItem.getMobileOnlyMasterShowItems() : null;
 			if(mData == null)
 				fetchShows();
 			else

@@ -1,0 +1,130 @@
+package com.valdano.trutv;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdano.trutv.adapters.ShowDetailSeasonalListViewAdapter;
+import com.valdano.trutv.adapters.ShowVideoListViewAdapter;
+import com.valdano.trutv.fragments.ShowDetailVideosFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Watch truTV show screens: the shows list, a show's detail with its tabs, and the player they start. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTruTvShowsTest {
+    private ShowFeeds feeds;
+
+    @Before
+    public void startFeeds() throws Exception {
+        feeds = new ShowFeeds();
+    }
+
+    @After
+    public void stopFeeds() {
+        feeds.stop();
+    }
+
+    @Test
+    public void aShowOpensItsDetailWhoseEpisodesBySeasonAndClipsPlay() throws Exception {
+        ShowDetailActivity detail = openShow(2);
+        assertEquals("Impractical Jokers", ((TextView) detail.findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals("New episodes Thursdays 10/9c", ((TextView) detail.findViewById(R.id.subtitle_text_view)).getText().toString());
+
+        // full episodes, two seasons: one row per season, holding its episodes
+        ListFragment episodes = videosFragment(detail, 0);
+        ShowFeeds.waitFor(() -> episodes.getListAdapter() != null);
+        ListAdapter seasons = episodes.getListAdapter();
+        assertTrue(seasons instanceof ShowDetailSeasonalListViewAdapter);
+        assertEquals(2, seasons.getCount());
+        View season2 = seasons.getView(1, null, episodes.getListView());
+        assertEquals("Season 2", ((TextView) season2.findViewById(R.id.season_text)).getText().toString());
+        LinearLayout season2Episodes = (LinearLayout) season2.findViewById(R.id.episodes_container);
+        assertEquals(4, season2Episodes.getChildCount()); // a spacer before each episode
+        season2Episodes.getChildAt(1).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.valdano.trutv.FullScreenCVPActivity", play.getComponent().getClassName());
+        assertEquals("cma-201", play.getStringExtra("video_id"));
+        assertTrue(play.getBooleanExtra("auth_required", false));
+
+        // clips tab
+        detail.findViewById(R.id.nav_short_clips).performClick();
+        assertTrue(detail.findViewById(R.id.nav_short_clips).isSelected());
+        ListFragment clips = videosFragment(detail, 1);
+        ShowFeeds.waitFor(() -> clips.getListAdapter() != null);
+        assertTrue(clips.getListAdapter() instanceof ShowVideoListViewAdapter);
+        View clipRow = clips.getListAdapter().getView(0, null, clips.getListView());
+        assertEquals("Q Loses the Bet", ((TextView) clipRow.findViewById(R.id.title1_text_view)).getText().toString());
+        clipRow.performClick();
+        play = shadowOf(detail).getNextStartedActivity();
+        assertEquals("clip-1", play.getStringExtra("video_id"));
+        assertTrue(play.getBooleanExtra("clip", false));
+
+        // about tab
+        detail.findViewById(R.id.nav_about).performClick();
+        ShowFeeds.waitFor(() -> detail.findViewById(R.id.about_text_view) != null);
+        assertEquals("Four friends dare each other into public embarrassment.",
+            ((TextView) detail.findViewById(R.id.about_text_view)).getText().toString());
+    }
+
+    @Test
+    public void anEpisodeForSignedInViewersWaitsForTheSignIn() throws Exception {
+        ShowDetailActivity detail = openShow(2);
+        ListFragment episodes = videosFragment(detail, 0);
+        ShowFeeds.waitFor(() -> episodes.getListAdapter() != null);
+        View season2 = episodes.getListAdapter().getView(1, null, episodes.getListView());
+        ((LinearLayout) season2.findViewById(R.id.episodes_container)).getChildAt(3).performClick();
+        ShowFeeds.waitFor(() -> false);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aShowWithoutEpisodesSaysSoAndTurnsToItsClips() throws Exception {
+        feeds.write("episodes", "{\"data\": {\"data\": []}}");
+        ShowDetailActivity detail = openShow(1);
+        ListFragment episodes = videosFragment(detail, 0);
+        ShowFeeds.waitFor(() -> episodes.getListAdapter() != null);
+        TextView noContent = (TextView) episodes.getView().findViewById(R.id.no_content_text_view);
+        assertEquals(View.VISIBLE, noContent.getVisibility());
+        assertEquals("No episodes at this time.  Check back later.", noContent.getText().toString());
+        assertTrue(detail.findViewById(R.id.nav_short_clips).isSelected());
+    }
+
+    /** Opens the shows list and taps the show at the given row (row 0 is the action bar's offset). */
+    private ShowDetailActivity openShow(int row) throws Exception {
+        WatchTruTvActivity home = Robolectric.buildActivity(WatchTruTvActivity.class).setup().get();
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        ShowFeeds.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, row, row);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShowDetailActivity.class.getName(), open.getComponent().getClassName());
+        ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class, open).setup().get();
+        ShowFeeds.waitFor(() -> videosFragment(detail, 0) != null);
+        return detail;
+    }
+
+    /** The pager's videos fragment for the episodes (0) or the clips (1). */
+    private static ListFragment videosFragment(ShowDetailActivity detail, int index) {
+        int seen = 0;
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShowDetailVideosFragment && seen++ == index) {
+                return (ListFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
