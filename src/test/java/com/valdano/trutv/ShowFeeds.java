@@ -16,11 +16,11 @@ import org.robolectric.shadows.ShadowLooper;
  * Gives the feed server stand-in the show feeds of src/test/resources/shows (the show master list,
  * a show's full episodes and clips) and points the app configuration's services at it.
  */
-final class ShowFeeds {
+public final class ShowFeeds {
     final FeedServer server;
     final File folder;
 
-    ShowFeeds() throws Exception {
+    public ShowFeeds() throws Exception {
         folder = Files.createTempDirectory("shows").toFile();
         for (String name : new String[] {"shows", "episodes", "clips"}) {
             try (InputStream in = ShowFeeds.class.getResourceAsStream("/shows/" + name + ".json")) {
@@ -37,16 +37,16 @@ final class ShowFeeds {
     }
 
     /** Replaces a feed with the given text. */
-    void write(String name, String json) throws Exception {
+    public void write(String name, String json) throws Exception {
         Files.write(new File(folder, name + ".json").toPath(), json.getBytes("UTF-8"));
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
     }
 
     /** Runs the main looper until the condition holds: the feeds' answers are posted there. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
