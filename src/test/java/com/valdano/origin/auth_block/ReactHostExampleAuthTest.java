@@ -53,6 +53,10 @@ public class ReactHostExampleAuthTest {
 
     @Before
     public void setUp() throws Exception {
+        // Authentication is an app-wide singleton: start from a new one, as a new app process does.
+        java.lang.reflect.Field instance = Authentication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), Authentication.MVPD_CONFIG_FILE);
         try (FileOutputStream out = new FileOutputStream(config)) {
             out.write(CONFIG.getBytes(StandardCharsets.UTF_8));
