@@ -189,10 +189,11 @@ public class SocialServer {
 				return;
 			}
 			List<JSONObject> posts = getComments(thread);
-			long since = params.containsKey("since") ? Long.parseLong(params.get("since")) * 1000L : Long.MIN_VALUE;
+			// "since" is in whole seconds: posts of a later second than it.
+			long since = params.containsKey("since") ? Long.parseLong(params.get("since")) : Long.MIN_VALUE;
 			JSONArray response = new JSONArray();
 			for (JSONObject post : posts) {
-				if (post.getLong("createdMillis") >= since) {
+				if (post.getLong("createdMillis") / 1000L > since) {
 					response.put(post);
 				}
 			}
@@ -381,11 +382,11 @@ public class SocialServer {
 		if (graphPath.equals("search")) {
 			// Public posts holding every word of q, newest first.
 			String q = params.get("q") == null ? "" : params.get("q").toLowerCase(Locale.US);
-			long since = params.containsKey("since") ? Long.parseLong(params.get("since")) * 1000L : Long.MIN_VALUE;
+			long since = params.containsKey("since") ? Long.parseLong(params.get("since")) : Long.MIN_VALUE;
 			JSONArray data = new JSONArray();
 			for (int i = facebookPosts.size() - 1; i >= 0; i--) {
 				JSONObject post = facebookPosts.get(i);
-				if (post.getLong("createdMillis") >= since && containsAll(post.getString("message").toLowerCase(Locale.US), q)) {
+				if (post.getLong("createdMillis") / 1000L > since && containsAll(post.getString("message").toLowerCase(Locale.US), q)) {
 					data.put(post);
 				}
 			}

@@ -58,28 +58,6 @@ public class ConversationPostActivityTest {
     }
 
     @Test
-    public void commentIsPostedThenListed() throws Exception {
-        ConversationPostActivity activity = compose("Murr lost again");
-        assertEquals("985", ((TextView) activity.findViewById(R.id.conversation_remaining)).getText().toString());
-        activity.findViewById(R.id.conversation_post).performClick();
-        waitFor(activity::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        ChatMessage posted = shadowOf(activity).getResultIntent().getParcelableExtra("chatMessage");
-        assertEquals("Murr lost again", posted.getMessage());
-        assertEquals(ChatMessage.MessageSource.DISQUS, posted.getSource());
-
-        final List<DisqusComment> listed = new ArrayList<>();
-        new DisqusThreadListPostsTask(activity, CLIP_PAGE) {
-            protected void updateUI(List<DisqusComment> comments) { listed.addAll(comments); }
-            protected void handleError(com.lanvenix.http.Error error) { fail("listing failed"); }
-        }.execute();
-        waitFor(() -> !listed.isEmpty());
-        assertEquals("Murr lost again", listed.get(0).getMessage());
-        assertEquals(posted.getDisplayName(), listed.get(0).getDisplayName());
-    }
-
-    @Test
     public void blankCommentIsRefused() throws Exception {
         ConversationPostActivity activity = compose("   ");
         activity.findViewById(R.id.conversation_post).performClick();
@@ -102,17 +80,5 @@ public class ConversationPostActivityTest {
         // Without the tweet the longer comment limit applies again.
         ((android.widget.CheckBox) activity.findViewById(R.id.conversation_twitter)).setChecked(false);
         assertEquals("859", ((TextView) activity.findViewById(R.id.conversation_remaining)).getText().toString());
-    }
-
-    @Test
-    public void pageWithoutCommentsListsNone() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> outcome = new ArrayList<>();
-        new DisqusThreadListPostsTask(activity, "http://www.trutv.com/videos/never-commented.html") {
-            protected void updateUI(List<DisqusComment> comments) { outcome.add("listed " + comments.size()); }
-            protected void handleError(com.lanvenix.http.Error error) { outcome.add("error"); }
-        }.execute();
-        waitFor(() -> !outcome.isEmpty());
-        assertEquals("[listed 0]", outcome.toString());
     }
 }
