@@ -22,6 +22,7 @@ import com.valdano.android.adobe.AuthenticationException;
 import com.valdano.android.adobe.Provider;
 import com.valdano.trutv.R;
 import com.valdano.trutv.chat.TruTVDisqus;
+import com.valdano.trutv.mockdata.TruTVMockDataFactory;
 import com.valdano.trutv.model.Schedule;
 import com.valdano.trutv.model.ScheduleTimeBlock;
 import com.valdano.trutv.model.TTVShow;
@@ -88,6 +89,8 @@ public class HomeActivity extends ShowDetailActivity implements AuthenticationCa
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		// The launcher: the mock feeds are set up before the first load starts in super.onCreate.
+		TruTVMockDataFactory.initialize(this);
 		super.onCreate(savedInstanceState);
 
 		refreshHandler = new Handler();

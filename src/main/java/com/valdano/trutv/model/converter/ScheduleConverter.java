@@ -4,7 +4,6 @@ import android.sax.Element;
 import android.sax.ElementListener;
 import android.sax.EndTextElementListener;
 import android.sax.RootElement;
-import android.util.Xml;
 
 import com.valdano.trutv.model.DailySchedule;
 import com.valdano.trutv.model.Schedule;
@@ -19,7 +18,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 /**
  * Holds parse state in fields and appends to one Schedule created with the instance, so each
@@ -156,12 +159,14 @@ public class ScheduleConverter implements IDataConverter<Schedule> {
                 //
                 // Set the start time using the offset.
                 //
-                scheduleTimeBlock.setStartTime(TimeZoneUtils.offsetDate(parseSortDate(body), timeZoneOffset));
+                Date sortDate = parseSortDate(body);
+                scheduleTimeBlock.setStartTime(TimeZoneUtils.offsetDate(sortDate, timeZoneOffset));
 
                 //
-                // Set the end time using the offset.
+                // Set the end time using the offset; it is built from the feed's own start time,
+                // whose clock the end time string shares, before the offset is applied.
                 //
-                scheduleTimeBlock.setEndTime(TimeZoneUtils.offsetDate(createEndTime(scheduleTimeBlock.getStartTime(), endTime),
+                scheduleTimeBlock.setEndTime(TimeZoneUtils.offsetDate(createEndTime(sortDate, endTime),
                                                         timeZoneOffset));
             }
         });
@@ -177,7 +182,13 @@ public class ScheduleConverter implements IDataConverter<Schedule> {
 
 
         InputStream in = data.getInputStream();
-        Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+        // The platform's SAX reader (android.util.Xml sits on native Expat); namespace-aware so
+        // the elements keep the local names the listeners match on.
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(root.getContentHandler());
+        reader.parse(new InputSource(in));
 
         return schedule;
     }
