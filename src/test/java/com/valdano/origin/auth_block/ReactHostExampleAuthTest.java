@@ -17,6 +17,7 @@ import com.valdano.android.adobe.ui.TvePickerPrimaryListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +54,10 @@ public class ReactHostExampleAuthTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new process: no Authentication set up yet.
+        Field instance = Authentication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), Authentication.MVPD_CONFIG_FILE);
         try (FileOutputStream out = new FileOutputStream(config)) {
             out.write(CONFIG.getBytes(StandardCharsets.UTF_8));
