@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.app.UiModeManager;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.media.tv.TvContract;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.valdano.android.videoplayer.PlayerTestSupport;
 import com.valdano.origin.video_block.service.OriginMediaSessionService;
 import com.valdano.standin.VideoServiceStandIn;
+import com.valdano.standin.WatchNextProviderStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The React Native host's part for the video view: it makes the view on a ThemedReactContext as
  * the view manager does, sets its props as JavaScript would, and prints the events the view sends
- * while it plays a URL source to the end (ExoPlayer on the video service stand-in's stream).
+ * while it plays a URL source to the end (ExoPlayer on the video service stand-in's stream) on a
+ * TV, whose Watch Next row holds the program while it is paused part-way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactHostExampleVideoTest {
@@ -64,6 +72,10 @@ public class ReactHostExampleVideoTest {
                 new ComponentName(activity, OriginMediaSessionService.class),
                 sessionService.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 
+        // A TV, whose launcher keeps the Watch Next row.
+        shadowOf((UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        Robolectric.setupContentProvider(WatchNextProviderStandIn.class, TvContract.AUTHORITY);
+
         OriginVideoView view = new OriginVideoView(new ThemedReactContext(reactContext, activity));
         reactContext.addLifecycleEventListener(view);
         activity.setContentView(view);
@@ -71,6 +83,11 @@ public class ReactHostExampleVideoTest {
         source.putString("uri", service.contentUrl("clip"));
         source.putString("mediaId", "clip");
         source.putString("type", "vod");
+        WritableNativeMap mediaInfo = new WritableNativeMap();
+        mediaInfo.putString("title", "Clip");
+        mediaInfo.putString("type", "episode");
+        mediaInfo.putArray("images", new WritableNativeArray());
+        source.putMap("currentMediaInfo", mediaInfo);
         view.setSource(source);
         view.propertiesDidSet();
 
@@ -78,7 +95,26 @@ public class ReactHostExampleVideoTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING,
                 sessionService.getSessionToken() == null ? -1 : new android.support.v4.media.session.MediaControllerCompat(activity,
                         sessionService.getSessionToken()).getPlaybackState().getState());
+        // Paused past 5% of the clip: the launcher's Watch Next row gets it; played to the end: it leaves.
+        assertTrue(PlayerTestSupport.runUntil(() -> js.contains("onCurrentTimeUpdated")));
+        view.setPaused(true);
+        assertTrue(PlayerTestSupport.runUntil(() -> js.contains("onPause")));
+        assertEquals("[Clip]", watchNextTitles(activity));
+        view.setPaused(false);
         assertTrue(PlayerTestSupport.runUntil(() -> js.lastIndexOf("onPlaybackFinished") > js.indexOf("onPlaybackStarted")));
+        assertEquals("[]", watchNextTitles(activity));
         assertTrue(js.toString(), js.contains("onVideoLoadStarted") && js.contains("onMediaInfo") && js.contains("onDurationChanged"));
+    }
+
+    private static String watchNextTitles(Context context) {
+        List<String> titles = new ArrayList<>();
+        try (Cursor rows = context.getContentResolver().query(TvContract.WatchNextPrograms.CONTENT_URI,
+                new String[]{TvContract.WatchNextPrograms.COLUMN_TITLE}, null, null, null)) {
+            while (rows.moveToNext()) {
+                titles.add(rows.getString(0));
+            }
+        }
+        System.out.println("Watch Next: " + titles);
+        return titles.toString();
     }
 }
