@@ -192,6 +192,30 @@ public class ReactHostExampleTest {
         assertEquals(null, ConvivaSessionManager.getClient());
     }
 
+    @Test
+    public void convivaKeepsOneSessionAndOnlyAnExactWarningStaysAWarning() {
+        ConvivaSessionManager.initClient(reactContext, "https://trutv.testonly.conviva.com", "customer-key");
+        ContentMetadata first = new ContentMetadata();
+        first.assetName = "Episode 7";
+        ContentMetadata second = new ContentMetadata();
+        second.assetName = "Episode 8";
+        assertTrue(ConvivaSessionManager.createConvivaSession(first));
+        int firstKey = ConvivaSessionManager.getSessionKey();
+        assertTrue(ConvivaSessionManager.createConvivaSession(second));
+        ConvivaSessionManager.reportError("stalled", "error_warning");
+        int secondKey = ConvivaSessionManager.getSessionKey();
+        ConvivaSessionManager.deinitClient();
+
+        List<String> conviva = logged("Conviva");
+        int secondCreated = -1;
+        for (int i = 0; i < conviva.size() && secondCreated < 0; i++) {
+            if (conviva.get(i).startsWith("session " + secondKey + " created")) secondCreated = i;
+        }
+        int firstClosed = conviva.indexOf("session " + firstKey + " closed");
+        assertTrue(firstClosed >= 0 && firstClosed < secondCreated);
+        assertTrue(conviva.contains("session " + secondKey + " error FATAL: stalled"));
+    }
+
     private String watchNextRows() {
         try (Cursor rows = reactContext.getContentResolver().query(TvContract.WatchNextPrograms.CONTENT_URI,
                 new String[]{TvContract.WatchNextPrograms._ID, TvContract.WatchNextPrograms.COLUMN_INTERNAL_PROVIDER_ID,
