@@ -17,7 +17,6 @@ import com.valdano.android.adobe.ui.TvePickerPrimaryListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,8 +53,8 @@ public class ReactHostExampleAuthTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: no Authentication set up yet.
-        Field instance = Authentication.class.getDeclaredField("instance");
+        // Authentication is an app-wide singleton: start from a new one, as a new app process does.
+        java.lang.reflect.Field instance = Authentication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), Authentication.MVPD_CONFIG_FILE);
