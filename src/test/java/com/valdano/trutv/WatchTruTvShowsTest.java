@@ -103,6 +103,24 @@ public class WatchTruTvShowsTest {
         assertTrue(detail.findViewById(R.id.nav_short_clips).isSelected());
     }
 
+    @Test
+    public void aShowOfOneSeasonListsItsEpisodesAndARecycledRowShowsItsNumber() throws Exception {
+        feeds.write("episodes", "{\"data\": {\"data\": ["
+            + "{\"title\": \"Pawn Special\", \"seasonNumber\": 1, \"episodeNumber\": 0, \"cmaEpisodeId\": \"cma-100\"},"
+            + "{\"title\": \"Gold Rush\", \"seasonNumber\": 1, \"episodeNumber\": 2, \"cmaEpisodeId\": \"cma-102\"}]}}");
+        ShowDetailActivity detail = openShow(1);
+        ListFragment episodes = videosFragment(detail, 0);
+        ShowFeeds.waitFor(() -> episodes.getListAdapter() != null);
+        ListAdapter rows = episodes.getListAdapter();
+        assertTrue(rows instanceof ShowVideoListViewAdapter);
+        View special = rows.getView(0, null, episodes.getListView());
+        assertEquals(View.GONE, special.findViewById(R.id.title2_text_view).getVisibility());
+        View reused = rows.getView(1, special, episodes.getListView());
+        TextView number = (TextView) reused.findViewById(R.id.title2_text_view);
+        assertEquals(View.VISIBLE, number.getVisibility());
+        assertEquals("EPISODE 2", number.getText().toString());
+    }
+
     /** Opens the shows list and taps the show at the given row (row 0 is the action bar's offset). */
     private ShowDetailActivity openShow(int row) throws Exception {
         WatchTruTvActivity home = Robolectric.buildActivity(WatchTruTvActivity.class).setup().get();

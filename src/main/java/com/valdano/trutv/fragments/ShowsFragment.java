@@ -145,7 +145,8 @@ public class ShowsFragment extends Fragment
 				{
 					// If the response arrives after onDestroyView, loadShows still sets data on a
 					// new adapter, but that adapter is not attached because mListView is null.
-					mData = ShowMasterItem.parseShowMasterData(new JSONObject(aData));
+					// the list shows the mobile shows, as it does from the cache
+					mData = ShowMasterItem.parseShowMasterData(new JSONObject(aData)) != null ? ShowMasterItem.getMobileOnlyMasterShowItems() : null;
 					loadShows();
 				}
 				catch (Exception e)

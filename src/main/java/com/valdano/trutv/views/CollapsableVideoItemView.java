@@ -147,11 +147,12 @@ public class CollapsableVideoItemView extends FrameLayout {
 			dateStr = sdf.format(episode.pubDate);
 		}
 		
-		// Hidden only here and never set back to VISIBLE in this class, so a reused view keeps it
-		// hidden for later episodes.
+		// Hidden for an episode without a number; shown again when a reused view gets one that has it.
 		if(episode.episodeNumber < 1) {
 			mTitle2TextView.setVisibility(View.GONE);
-		} 
+		} else {
+			mTitle2TextView.setVisibility(View.VISIBLE);
+		}
 
 		setData(expanded, episodeImageUrl, episode.title, "EPISODE " + episode.episodeNumber, episode.descr, dateStr);
 		mExpandContractBtn.setVisibility(View.VISIBLE);
