@@ -47,8 +47,9 @@ public class Schedule {
 	
 	public void setShowList(List<TTVShow> showList) {
 		this.showList = showList;
-		// Sorts the caller's list in place, so the list passed in is reordered.
-		Collections.sort(this.showList, new TTVShow.AlphabeticalComparator());
+		// Sorts the caller's list in place, so the list passed in is reordered; a failed master
+		// feed leaves it null.
+		if (this.showList != null) Collections.sort(this.showList, new TTVShow.AlphabeticalComparator());
 	}
 	
 	public ScheduleTimeBlock getCurrentOrNextTruTVOwnedShow() {
