@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AccessEnabler {
     public static final int ACCESS_ENABLER_STATUS_ERROR = 0;
@@ -122,18 +124,26 @@ public class AccessEnabler {
             delegate.tokenRequestFailed(resourceId, USER_NOT_AUTHENTICATED_ERROR, "Sign in with your TV provider first.");
             return;
         }
-        boolean granted = provider.grants(resourceId);
+        String id = channelTitle(resourceId);
+        boolean granted = provider.grants(id);
         track(Event.EVENT_AUTHZ_DETECTION, String.valueOf(granted), provider.getId(), userId, "false",
                 granted ? "" : USER_NOT_AUTHORIZED_ERROR, granted ? "" : resourceId);
         if (!granted) {
             delegate.tokenRequestFailed(resourceId, USER_NOT_AUTHORIZED_ERROR,
-                    provider.getDisplayName() + " does not include " + resourceId + ".");
+                    provider.getDisplayName() + " does not include " + id + ".");
             return;
         }
         long expiry = System.currentTimeMillis() + AUTHZ_TTL_MS;
-        authzExpiry.put(resourceId, expiry);
+        authzExpiry.put(id, expiry);
         String token = requestorId + "|" + provider.getId() + "|" + userId + "|" + resourceId + "|" + expiry;
         delegate.setToken(Base64.encodeToString(token.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), resourceId);
+    }
+
+    /** A resource given as MRSS names its resource id in the channel title; a plain one is the id. */
+    private static String channelTitle(String resource) {
+        Matcher m = Pattern.compile("<channel>\\s*<title>(.*?)</title>", Pattern.DOTALL).matcher(resource);
+        if (!resource.startsWith("<rss") || !m.find()) return resource;
+        return m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
     }
 
     public void getMetadata(MetadataKey key) {
@@ -144,7 +154,8 @@ public class AccessEnabler {
                 if (isSignedIn()) simple = String.valueOf(authnExpiry);
                 break;
             case MetadataKey.METADATA_KEY_TTL_AUTHZ:
-                Long expiry = isSignedIn() ? authzExpiry.get(key.getArgument("resource_id")) : null;
+                String resource = key.getArgument("resource_id");
+                Long expiry = isSignedIn() && resource != null ? authzExpiry.get(channelTitle(resource)) : null;
                 if (expiry != null) simple = String.valueOf(expiry);
                 break;
             case MetadataKey.METADATA_KEY_DEVICE_ID:
