@@ -1,0 +1,90 @@
+package com.valdano.trutv.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.valdano.trutv.ClipDetailActivity;
+import com.valdano.trutv.FeedRun;
+import com.valdano.trutv.R;
+import com.valdano.trutv.RelatedClipsActivity;
+import com.valdano.trutv.ShowsListActivity;
+import com.valdano.trutv.VideoPlayerActivity;
+import com.valdano.trutv.model.TTVShow;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** The menu's shows list, a show's detail with its clip and episode tabs, a clip's detail, related clips and the player. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowAndClipListsTest {
+    private FeedRun feeds;
+
+    @Before
+    public void serveFeeds() throws Exception {
+        feeds = new FeedRun();
+        // a show's clips are the feed at its link: here the server's clip search feed
+        File master = new File(feeds.folder, "master_feed.json");
+        String link = feeds.server.url("video_search", "").replace("?", "");
+        Files.write(master.toPath(), new String(Files.readAllBytes(master.toPath()), "UTF-8")
+            .replace("http://127.0.0.1:1/shows/impractical-jokers", link).getBytes("UTF-8"));
+    }
+
+    @After
+    public void stopFeeds() {
+        feeds.stop();
+    }
+
+    @Test
+    public void aShowsClipsOpenTheirDetailRelatedClipsAndThePlayer() throws Exception {
+        ShowsListActivity shows = Robolectric.buildActivity(ShowsListActivity.class).setup().get();
+        ListView showList = (ListView) shows.findViewById(android.R.id.list);
+        FeedRun.waitFor(() -> showList.getAdapter().getCount() > 0);
+        int row = 0;
+        while (!"Impractical Jokers".equals(((TTVShow) showList.getAdapter().getItem(row)).getTitle())) row++;
+        showList.performItemClick(null, row, row);
+        Intent open = shadowOf(shows).getNextStartedActivity();
+        ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class, open).setup().get();
+        assertEquals("Impractical Jokers", ((TextView) detail.findViewById(R.id.show_title)).getText().toString());
+
+        Activity clipsTab = Robolectric.buildActivity(VideoClipListActivity.class, tabIntent(detail, "tab_clips")).setup().get();
+        ListView clipList = (ListView) clipsTab.findViewById(android.R.id.list);
+        FeedRun.waitFor(() -> clipList.getAdapter().getCount() > 0);
+        android.view.View clipRow = clipList.getAdapter().getView(0, null, clipList);
+        assertEquals("Q Loses the Bet", ((TextView) clipRow.findViewById(R.id.text_view_title)).getText().toString());
+        clipRow.performClick();
+        Intent clipIntent = shadowOf(clipsTab).getNextStartedActivity();
+        assertEquals(ClipDetailActivity.class.getName(), clipIntent.getComponent().getClassName());
+
+        ClipDetailActivity clip = Robolectric.buildActivity(ClipDetailActivity.class, clipIntent).setup().get();
+        Activity related = Robolectric.buildActivity(RelatedClipsActivity.class, tabIntent(clip, "tab_related")).setup().get();
+        ListView relatedList = (ListView) related.findViewById(android.R.id.list);
+        FeedRun.waitFor(() -> relatedList.getAdapter().getCount() > 0);
+        assertTrue(relatedList.getAdapter().getCount() > 0);
+
+        clip.playVideoClip(null);
+        Intent play = shadowOf(clip).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    /** The screen a tab holds (the tabs' screens are started by the tab host, which Robolectric leaves out). */
+    static Intent tabIntent(TabActivity screen, String tag) {
+        TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(screen.getTabHost())).getSpecByTag(tag);
+        return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+    }
+}
