@@ -7,6 +7,10 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import tv.belsario.utils.AppStateMonitor;
+import tv.belsario.utils.ads.MobileCacheAdvertisingIdClient;
+import tv.belsario.utils.model.session.app.AppSessionModel;
+
 /**
  * The application the library's activities, fragments and widgets run in: it starts Fresco, which
  * UIRemoteImage draws with, and is asked by BaseActivity, BaseFragment and UIComponent (through
@@ -28,6 +32,11 @@ public class BaseApplication extends Application
 			.build();
 		
 		Fresco.initialize(this, config, null, false);
+		
+		// The app's foreground and background, and the advertising id cached on each foreground.
+		registerActivityLifecycleCallbacks(AppStateMonitor.getInstance());
+		AppSessionModel.getInstance().init(this);
+		MobileCacheAdvertisingIdClient.getInstance().listenForAppStateChanges();
 	}
 	
 	/**

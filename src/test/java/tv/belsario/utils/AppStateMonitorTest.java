@@ -18,6 +18,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AppStateMonitorTest {
     @Test
+    public void theAppRegistersTheMonitorForItsActivities() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(screen.get(), AppStateMonitor.getInstance().getVisibleActivity());
+    }
+
+    @Test
     public void rotationIsNeitherBackgroundNorForeground() {
         AppStateMonitor.setInstance(null);
         AppStateMonitor monitor = AppStateMonitor.getInstance();

@@ -31,8 +31,9 @@ public class MobileCacheAdvertisingIdClientTest {
             @Override public String getLimitAdTracking(String platform) { calls.add("limit " + platform); return "false"; }
             @Override public String getDeviceIDFAWithUpperCase(String platform) { calls.add("idfa " + platform); return "38400000-8CF0-11BD-B23E-10B96E40000D"; }
         });
-        AppStateMonitor.setInstance(null);
         Application app = RuntimeEnvironment.getApplication();
+        app.unregisterActivityLifecycleCallbacks(AppStateMonitor.getInstance()); // the app's, with the client
+        AppStateMonitor.setInstance(null);
         app.registerActivityLifecycleCallbacks(AppStateMonitor.getInstance());
         AppStateMonitor.getInstance().addListener(new AppStateListener() {
             public void onForeground() { calls.add("foreground"); }
