@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import com.valdano.trutv.alarms.AlarmIntentService;
 import com.valdano.trutv.model.ScheduleTimeBlock;
+import com.valdano.trutv.util.TallavexHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
  * Rows of one schedule day: time, show and episode, with a reminder box on each airing still to
- * come. Checking it stores a reminder (AlarmIntentService), unchecking removes it. The airing on
+ * come. Checking it stores a reminder (AlarmIntentService), unchecking removes it; both are
+ * logged to Tallavex under the screen's section. The airing on
  * now and the airings of the highlighted show stand out.
  */
 public class ScheduleAdapter extends ArrayAdapter<ScheduleTimeBlock> {
@@ -72,8 +74,10 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleTimeBlock> {
 				long startTime = timeBlock.getStartTime().getTime();
 				if (isChecked) {
 					getContext().startService(AlarmIntentService.getIntentAddAlarm(getContext(), startTime, timeBlock.getShowTitle()));
+					TallavexHelper.onAlertEvent(TallavexHelper.SET_ALERT, tallavexSection, TallavexHelper.SHOW_ALERT, timeBlock.getShowTitle());
 				} else {
 					getContext().startService(AlarmIntentService.getIntentRemoveAlarm(getContext(), startTime));
+					TallavexHelper.onAlertEvent(TallavexHelper.REMOVE_ALERT, tallavexSection, TallavexHelper.SHOW_ALERT, timeBlock.getShowTitle());
 				}
 				timeBlock.setAlarm(isChecked);
 			}
