@@ -17,6 +17,7 @@ import com.valdano.trutv.RelatedClipsActivity;
 import com.valdano.trutv.ShowsListActivity;
 import com.valdano.trutv.VideoPlayerActivity;
 import com.valdano.trutv.model.TTVShow;
+import com.valdano.trutv.model.TTVVideoEpisode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +81,24 @@ public class ShowAndClipListsTest {
         clip.playVideoClip(null);
         Intent play = shadowOf(clip).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void aShowsEpisodeListLoadsItsCollectionAndAnEpisodeStartsThePlayer() throws Exception {
+        ShowsListActivity shows = Robolectric.buildActivity(ShowsListActivity.class).setup().get();
+        ListView showList = (ListView) shows.findViewById(android.R.id.list);
+        FeedRun.waitFor(() -> showList.getAdapter().getCount() > 0);
+        TTVShow show = (TTVShow) showList.getAdapter().getItem(0);
+        show.setCollectionID("101"); // as the show detail's lookup of the available collections sets it
+        Intent intent = new Intent().putExtra("show", show).putExtra("tallavex_section_key", "Home");
+        EpisodeListActivity episodes = Robolectric.buildActivity(EpisodeListActivity.class, intent).setup().get();
+        ListView list = (ListView) episodes.findViewById(android.R.id.list);
+        FeedRun.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent play = shadowOf(episodes).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("The Hurricane", ((TTVVideoEpisode) play.getParcelableExtra("episode")).getTitle());
     }
 
     /** The screen a tab holds (the tabs' screens are started by the tab host, which Robolectric leaves out). */
