@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
+import com.valdano.trutv.dialogs.LiveNowDialog;
+import com.valdano.trutv.model.AppConfig;
+import com.valdano.trutv.model.ScheduleItem;
 import com.valdano.trutv.tve.TVECheckAuthenticationListener;
 import com.valdano.trutv.tve.TVECheckAuthorizationListener;
 
@@ -101,6 +105,35 @@ public class WatchTruTvBaseActivity extends TVEAuthBaseActivity {
 		for (TVECheckAuthorizationListener listener : new ArrayList<TVECheckAuthorizationListener>(mAuthorizationListeners)) {
 			listener.notAuthorized();
 		}
+	}
+
+	/** Offers the live east and west feeds; the one chosen plays in the full-screen player. */
+	public void showLiveDialog() {
+		LiveNowDialog dialog = new LiveNowDialog();
+		dialog.setDialogListener(new LiveNowDialog.LiveNowDialogListener() {
+			@Override
+			public void onDialogEastClick(DialogFragment dialog) {
+				launchLive(AppConfig.getEastLiveFeedVideoId(), "EAST", ScheduleItem.eastNowPlaying());
+			}
+
+			@Override
+			public void onDialogWestClick(DialogFragment dialog) {
+				launchLive(AppConfig.getWestLiveFeedVideoId(), "WEST", ScheduleItem.westNowPlaying());
+			}
+
+			@Override
+			public void onDialogCancelClick(DialogFragment dialog) {
+			}
+		});
+		dialog.show(getSupportFragmentManager(), "Live Now Dialog");
+	}
+
+	private void launchLive(String videoId, String feed, ScheduleItem now) {
+		String subText = "<font color='#05d161'>Live Feed</font> <font color='#1c1d67'>| " + feed + " </font>";
+		if (now != null) {
+			subText = "<font color='#05d161'>" + now.showTitle + "</font> <font color='#1c1d67'>| " + now.episodeTitle + "</font>";
+		}
+		launchCvp(true, true, videoId, "Live", "Live", "tru:watchtrutv:live/", "live", "", "live:live", "NOW ON: " + feed, subText);
 	}
 
 	/** Plays an episode or a live feed in the full-screen player. */

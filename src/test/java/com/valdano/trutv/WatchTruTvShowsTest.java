@@ -121,6 +121,19 @@ public class WatchTruTvShowsTest {
         assertEquals("EPISODE 2", number.getText().toString());
     }
 
+    @Test
+    public void theLiveDialogPlaysTheFeedChosen() throws Exception {
+        WatchTruTvActivity home = Robolectric.buildActivity(WatchTruTvActivity.class).setup().get();
+        home.showLiveDialog();
+        ShowFeeds.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Live Now Dialog") != null);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Live Now Dialog");
+        dialog.getDialog().findViewById(R.id.west_now_playing_text_view).performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertTrue(play.getBooleanExtra("live_tv", false));
+        assertEquals(com.valdano.trutv.model.AppConfig.getWestLiveFeedVideoId(), play.getStringExtra("video_id"));
+        assertEquals("NOW ON: WEST", play.getStringExtra("now_playing_line_one"));
+    }
+
     /** Opens the shows list and taps the show at the given row (row 0 is the action bar's offset). */
     private ShowDetailActivity openShow(int row) throws Exception {
         WatchTruTvActivity home = Robolectric.buildActivity(WatchTruTvActivity.class).setup().get();
