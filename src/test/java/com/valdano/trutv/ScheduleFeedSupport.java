@@ -28,10 +28,8 @@ public class ScheduleFeedSupport {
         xml = xml.replace("12/14/2026", day(0)).replace("12/15/2026", day(1)).replace("12/16/2026", day(2));
         File folder = Files.createTempDirectory("feeds").toFile();
         Files.write(new File(folder, "schedule.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        // No master feed shows: the schedule's blocks stay unlinked.
-        Files.write(new File(folder, "master_feed.json").toPath(), "{\"entries\":[]}".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(folder, "collections.json").toPath(),
-                "{\"collections\":{\"collection\":{\"subcollection\":[]}}}".getBytes(StandardCharsets.UTF_8));
+        // No master feed and no collections service: the master shows fail to load, and the
+        // schedule still shows with its blocks unlinked.
         server = new FeedServer(folder);
         TruTVUrls.SCHEDULE.setActiveURL(server.url("schedule", ""));
         TruTVUrls.MASTER_FEED.setActiveURL(server.url("master_feed", ""));
