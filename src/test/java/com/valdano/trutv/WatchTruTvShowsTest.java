@@ -72,6 +72,9 @@ public class WatchTruTvShowsTest {
         play = shadowOf(detail).getNextStartedActivity();
         assertEquals("clip-1", play.getStringExtra("video_id"));
         assertTrue(play.getBooleanExtra("clip", false));
+        FullScreenCVPActivity player = Robolectric.buildActivity(FullScreenCVPActivity.class, play).setup().get();
+        assertEquals(play.getStringExtra("now_playing_line_one"),
+            ((TextView) player.findViewById(R.id.top_text_line_one)).getText().toString());
 
         // about tab
         detail.findViewById(R.id.nav_about).performClick();
