@@ -34,6 +34,13 @@ public class HomeViewsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The show master feed the app's tests serve (src/test/resources/shows). */
+    static JSONObject showMasterFeed() throws Exception {
+        try (java.io.InputStream in = HomeViewsTest.class.getResourceAsStream("/shows/shows.json")) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
     @Test
     public void featuredPagesShowTheirItemAndReportClicks() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,14 +72,13 @@ public class HomeViewsTest {
     @Test
     public void recentRowsShowEpisodesAndClipsAndLoginOnlyForLockedEpisodes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShowMasterItem.parseShowMasterData(new JSONObject(
-                "{\"data\":{\"data\":[{\"slug\":\"carbonaro-effect\",\"title\":\"The Carbonaro Effect\"}]}}"));
+        ShowMasterItem.parseShowMasterData(showMasterFeed());
         EpisodeItem episode = new EpisodeItem();
         episode.showTitle = "Impractical Jokers";
         episode.title = "Pilot";
         episode.duration = "21:30";
         ClipItem clip = new ClipItem();
-        clip.showSlug = "carbonaro-effect";
+        clip.showSlug = "hardcore-pawn";
         clip.title = "Magic Trick";
         ArrayList<Comparable> data = new ArrayList<>();
         data.add(episode);
@@ -96,7 +102,7 @@ public class HomeViewsTest {
         // The recycled row takes the clip's texts and colour and drops the login button.
         View reused = adapter.getView(1, row, list);
         assertSame(row, reused);
-        assertEquals("THE CARBONARO EFFECT", text(reused, R.id.showTitleTxt));
+        assertEquals("HARDCORE PAWN", text(reused, R.id.showTitleTxt));
         assertEquals("Magic Trick", text(reused, R.id.titleTxt));
         assertEquals("CLIP", text(reused, R.id.typeTxt));
         assertEquals(activity.getResources().getColor(R.color.home_list_item_clip_color),

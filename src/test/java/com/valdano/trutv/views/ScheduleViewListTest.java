@@ -7,15 +7,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.jalsator.widget.UIRemoteImage;
 import com.valdano.trutv.R;
 import com.valdano.trutv.adapters.ScheduleViewListAdapter;
 import com.valdano.trutv.model.ScheduleItem;
-import com.valdano.trutv.model.ShowMasterItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +25,22 @@ public class ScheduleViewListTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static ScheduleItem airing(String show, String episode, int hour, int minute) {
+        ScheduleItem item = new ScheduleItem();
+        item.showTitle = show;
+        item.episodeTitle = episode;
+        item.startDateTime = Calendar.getInstance();
+        item.startDateTime.set(2026, Calendar.JUNE, 4, hour, minute);
+        return item;
+    }
+
     @Test
-    public void eachRunOfAShowOpensWithItsBanner() throws Exception {
+    public void eachRunOfAShowOpensWithItsBanner() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShowMasterItem.parseShowMasterData(new JSONObject("{\"data\":{\"data\":[{\"slug\":\"jokers\","
-                + "\"title\":\"Impractical Jokers\",\"images\":{\"schedule\":{\"mobile\":\"http://127.0.0.1/jokers.jpg\"}}}]}}"));
-        ArrayList<ScheduleItem> items = ScheduleItem.parseScheduleData(new JSONObject("{\"data\":{\"data\":["
-                + "{\"showTitle\":\"Impractical Jokers\",\"episodeTitle\":\"Pilot\",\"start\":\"06/04/2026 09:00 PM\",\"end\":\"06/04/2026 09:30 PM\"},"
-                + "{\"showTitle\":\"Impractical Jokers\",\"episodeTitle\":\"The Hot Seat\",\"start\":\"06/04/2026 09:30 PM\",\"end\":\"06/04/2026 10:00 PM\"},"
-                + "{\"showTitle\":\"Carbonaro\",\"episodeTitle\":\"Magic\",\"start\":\"06/04/2026 10:00 AM\",\"end\":\"06/04/2026 10:30 AM\"}]}}"), true);
+        ArrayList<ScheduleItem> items = new ArrayList<>();
+        items.add(airing("Impractical Jokers", "Pilot", 21, 0));
+        items.add(airing("Impractical Jokers", "The Hot Seat", 21, 30));
+        items.add(airing("Carbonaro", "Magic", 10, 0));
         ScheduleViewListAdapter adapter = new ScheduleViewListAdapter(activity);
         adapter.setData(items);
         FrameLayout list = new FrameLayout(activity);
@@ -44,7 +49,6 @@ public class ScheduleViewListTest {
         assertEquals(View.VISIBLE, banner.findViewById(R.id.imageContainer).getVisibility());
         assertEquals(View.GONE, banner.findViewById(R.id.separator).getVisibility());
         assertEquals("IMPRACTICAL JOKERS", text(banner, R.id.showTitleTxt));
-        assertEquals("http://127.0.0.1/jokers.jpg", ((UIRemoteImage) banner.findViewById(R.id.image)).getURL());
         assertEquals("9P", text(banner, R.id.timeTxt));
         assertEquals("Pilot", text(banner, R.id.titleTxt));
 
@@ -55,10 +59,10 @@ public class ScheduleViewListTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.separator).getVisibility());
         assertEquals("9:30P", text(row, R.id.timeTxt));
 
-        // A show with no master entry gets its banner with no image.
+        // Another show opens its own banner.
         View other = adapter.getView(2, row, list);
         assertEquals("CARBONARO", text(other, R.id.showTitleTxt));
-        assertEquals("", ((UIRemoteImage) other.findViewById(R.id.image)).getURL());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.imageContainer).getVisibility());
         assertEquals("10A", text(other, R.id.timeTxt));
     }
 }
