@@ -72,6 +72,9 @@ public class WatchTruTvShowsTest {
         play = shadowOf(detail).getNextStartedActivity();
         assertEquals("clip-1", play.getStringExtra("video_id"));
         assertTrue(play.getBooleanExtra("clip", false));
+        FullScreenCVPActivity player = Robolectric.buildActivity(FullScreenCVPActivity.class, play).setup().get();
+        assertEquals(play.getStringExtra("now_playing_line_one"),
+            ((TextView) player.findViewById(R.id.top_text_line_one)).getText().toString());
 
         // about tab
         detail.findViewById(R.id.nav_about).performClick();
@@ -119,6 +122,19 @@ public class WatchTruTvShowsTest {
         TextView number = (TextView) reused.findViewById(R.id.title2_text_view);
         assertEquals(View.VISIBLE, number.getVisibility());
         assertEquals("EPISODE 2", number.getText().toString());
+    }
+
+    @Test
+    public void theLiveDialogPlaysTheFeedChosen() throws Exception {
+        WatchTruTvActivity home = Robolectric.buildActivity(WatchTruTvActivity.class).setup().get();
+        home.showLiveDialog();
+        ShowFeeds.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Live Now Dialog") != null);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Live Now Dialog");
+        dialog.getDialog().findViewById(R.id.west_now_playing_text_view).performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertTrue(play.getBooleanExtra("live_tv", false));
+        assertEquals(com.valdano.trutv.model.AppConfig.getWestLiveFeedVideoId(), play.getStringExtra("video_id"));
+        assertEquals("NOW ON: WEST", play.getStringExtra("now_playing_line_one"));
     }
 
     /** Opens the shows list and taps the show at the given row (row 0 is the action bar's offset). */
