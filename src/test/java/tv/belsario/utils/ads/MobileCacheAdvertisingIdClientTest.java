@@ -26,6 +26,7 @@ import tv.belsario.utils.model.session.app.AppSessionModel;
 public class MobileCacheAdvertisingIdClientTest {
     @Test
     public void foregroundFetchesTheAdIdOnceAndTheCacheServesIt() throws Exception {
+        awaitBackground(); // fetches that earlier screens of the process started
         final List<String> calls = new ArrayList<>();
         AppSessionModel.setInstance(new AppSessionModel() {
             @Override public String getLimitAdTracking(String platform) { calls.add("limit " + platform); return "false"; }
