@@ -42,10 +42,6 @@ public class ReactContext extends ContextWrapper {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
     }
 
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
-    }
-
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         mLifecycleEventListeners.add(listener);
     }
@@ -56,10 +52,6 @@ public class ReactContext extends ContextWrapper {
 
     public void addActivityEventListener(ActivityEventListener listener) {
         mActivityEventListeners.add(listener);
-    }
-
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        mActivityEventListeners.remove(listener);
     }
 
     public void onHostResume(Activity activity) {

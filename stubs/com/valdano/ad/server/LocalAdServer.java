@@ -1,7 +1,7 @@
 // Stand-in for the ad server (html.ng ad calls, ad images, impression trackers), which can't be
 // had. It serves on 127.0.0.1 and computes each answer from the request: the ad position in the
 // call picks the image sizes of the ad (slate or banner), the image URLs carry their size and the
-// trackers count impressions. Point the app at it with AdManager.initAdSubSystem(context,
+// impression trackers are answered. Point the app at it with AdManager.initAdSubSystem(context,
 // new AdUrlBuilder(server.getAdCallUrl()), new AdUrlBuilder(server.getAdCallUrl())).
 package com.valdano.ad.server;
 
@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -31,8 +30,6 @@ public class LocalAdServer {
 
     private final HttpServer server;
     private final List<Map<String, String>> adCalls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    private final AtomicInteger impressions = new AtomicInteger();
-
     public LocalAdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/html.ng", this::handleAdCall);
@@ -54,10 +51,6 @@ public class LocalAdServer {
     /** The parameters of each ad call answered so far. */
     public List<Map<String, String>> getAdCalls() {
         return new ArrayList<Map<String, String>>(adCalls);
-    }
-
-    public int getImpressionCount() {
-        return impressions.get();
     }
 
     public void stop() {
@@ -112,7 +105,6 @@ public class LocalAdServer {
     }
 
     private void handleImpression(HttpExchange exchange) throws IOException {
-        impressions.incrementAndGet();
         send(exchange, 200, "text/plain", new byte[0]);
     }
 

@@ -23,7 +23,6 @@ public class AuditudeSettings {
     public void setMediaId(String mediaId) { this.mediaId = mediaId; }
     public String getZoneId() { return zoneId; }
     public void setZoneId(String zoneId) { this.zoneId = zoneId; }
-    public Map<String, String> getTargetingParameters() { return targetingParameters; }
     public void setTargetingParameters(Map<String, String> targetingParameters) { this.targetingParameters = targetingParameters; }
     public Map<String, String> getCustomParameters() { return customParameters; }
     public void setCustomParameters(Map<String, String> customParameters) { this.customParameters = customParameters; }
@@ -31,10 +30,7 @@ public class AuditudeSettings {
     public void setPrerollEnabled(boolean prerollEnabled) { this.prerollEnabled = prerollEnabled; }
     public boolean isLivePrerollEnabled() { return livePrerollEnabled; }
     public void setLivePrerollEnabled(boolean livePrerollEnabled) { this.livePrerollEnabled = livePrerollEnabled; }
-    public boolean isPartialAdBreakInsertionEnabled() { return partialAdBreakInsertionEnabled; }
     public void setPartialAdBreakInsertionEnabled(boolean enabled) { this.partialAdBreakInsertionEnabled = enabled; }
-    public boolean isCreativeRepackagingEnabled() { return creativeRepackagingEnabled; }
     public void setCreativeRepackagingEnabled(boolean enabled) { this.creativeRepackagingEnabled = enabled; }
-    public boolean isFallbackOnInvalidCreativeEnabled() { return fallbackOnInvalidCreativeEnabled; }
     public void setFallbackOnInvalidCreativeEnabled(boolean enabled) { this.fallbackOnInvalidCreativeEnabled = enabled; }
 }
