@@ -1,8 +1,9 @@
 // Stand-in for the ad server (html.ng ad calls, ad images, impression trackers), which can't be
 // had. It serves on 127.0.0.1 and computes each answer from the request: the ad position in the
 // call picks the image sizes of the ad (slate or banner), the image URLs carry their size and the
-// impression trackers are answered. Point the app at it with AdManager.initAdSubSystem(context,
-// new AdUrlBuilder(server.getAdCallUrl()), new AdUrlBuilder(server.getAdCallUrl())).
+// impression trackers are answered. The app's ad server setting (R.string.ad_server) names the
+// port it serves on for a run; AdManager.initAdSubSystem(context, new AdUrlBuilder(
+// server.getAdCallUrl()), ...) points the ad library alone at it.
 package com.valdano.ad.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,7 +32,11 @@ public class LocalAdServer {
     private final HttpServer server;
     private final List<Map<String, String>> adCalls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public LocalAdServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    public LocalAdServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/html.ng", this::handleAdCall);
         server.createContext("/img/", this::handleImage);
         server.createContext("/imp/", this::handleImpression);

@@ -34,6 +34,7 @@ public final class FeedRun {
         }
         Files.write(new File(folder, "schedule.xml").toPath(), scheduleXml().getBytes(StandardCharsets.UTF_8));
         server = new FeedServer(folder);
+        com.valdano.trutv.model.Schedule.setSchedule(null); // an earlier run's schedule holds that run's feed links
         for (TruTVUrls url : TruTVUrls.values()) {
             url.setActiveURL(server.url(url.name().toLowerCase(), "form=json"));
         }

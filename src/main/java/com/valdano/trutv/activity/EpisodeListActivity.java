@@ -25,7 +25,6 @@ import com.valdano.trutv.BaseActivity;
 import com.valdano.trutv.EpisodeArrayAdapter;
 import com.valdano.trutv.ProviderPickerActivity;
 import com.valdano.trutv.R;
-import com.valdano.trutv.VideoPlayerActivity;
 import com.valdano.trutv.model.TTVShow;
 import com.valdano.trutv.model.TTVVideoEpisode;
 import com.valdano.trutv.model.task.TTVVideoEpisodeLoaderTask;
@@ -516,14 +515,10 @@ public class EpisodeListActivity extends BaseActivity implements AuthenticationC
 
         @Override
         public void onContentItemClick(AdapterView<?> parent, View v, int position, long id) {
-            // Content click logic
-            Intent intent = new Intent(getBaseContext(), VideoPlayerActivity.class);
-            // The item is passed as "episode", while VideoPlayerActivity reads "clip" and
-            // "related_clip_key".
-            TTVVideoEpisode episode = (TTVVideoEpisode) parent.getItemAtPosition(position);
-            intent.putExtra("episode", episode);
-            intent.putExtra("tallavex_section_key", tallavexSection);
-            EpisodeListActivity.this.startActivity(intent);
+            // Content click logic: the episode plays in PlayerActivity once setToken has the
+            // provider's token for it.
+            setEpisode((TTVVideoEpisode) parent.getItemAtPosition(position));
+            auth.getAuthorization(HomeActivity.AUTH_RESOURCE_ID);
         }
     }
 }

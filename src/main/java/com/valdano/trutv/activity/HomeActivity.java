@@ -59,8 +59,10 @@ public class HomeActivity extends ShowDetailActivity implements AuthenticationCa
 	public static final String AUTH_RESOURCE_ID = "YOUR_RESOURCE_ID";
 	
 	private static final int FEATURED_CLIPS_COUNT = 20;
+	private static final String AD_HOST = "http://ads.media-app.example";
 	
-	// Banner ad URL; the QA targeting URL is used while ad testing is on
+	// Banner ad URL; the QA targeting URL is used while ad testing is on. The ad server setting
+	// (R.string.ad_server) takes the place of the host in both.
 	IAdUrlBuilder adUrlBuilder = new IAdUrlBuilder()
 	{
 		private static final String BANNER_AD_URL = "http://ads.media-app.example/html.ng/site=mediaapp&tru_tv_pos=mobile_app_top&tru_tv_pgtype=android_phone&page.allowcompete=yes";
@@ -69,7 +71,7 @@ public class HomeActivity extends ShowDetailActivity implements AuthenticationCa
 		@Override
 		public String createUrl(UrlQueryParameters urlQueryParameters)
 		{
-			return !AdManager.IS_AD_TESTING ? BANNER_AD_URL : TEST_BANNER_AD_URL;
+			return (!AdManager.IS_AD_TESTING ? BANNER_AD_URL : TEST_BANNER_AD_URL).replace(AD_HOST, getString(R.string.ad_server));
 		}
 	};
 	
@@ -82,7 +84,7 @@ public class HomeActivity extends ShowDetailActivity implements AuthenticationCa
 		@Override
 		public String createUrl(UrlQueryParameters urlQueryParameters)
 		{
-			return !AdManager.IS_AD_TESTING ? SLATE_AD_URL : TEST_SLATE_AD_URL;
+			return (!AdManager.IS_AD_TESTING ? SLATE_AD_URL : TEST_SLATE_AD_URL).replace(AD_HOST, getString(R.string.ad_server));
 		}
 	};
 	
@@ -91,6 +93,7 @@ public class HomeActivity extends ShowDetailActivity implements AuthenticationCa
 	{
 		// The launcher: the mock feeds are set up before the first load starts in super.onCreate.
 		TruTVMockDataFactory.initialize(this);
+		AdManager.initAdSubSystem(this, adUrlBuilder, slateAdUrlBuilder);
 		super.onCreate(savedInstanceState);
 
 		refreshHandler = new Handler();

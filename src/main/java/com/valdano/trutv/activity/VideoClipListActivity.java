@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.valdano.ad.AdManager;
+import com.valdano.ad.url.AdTagKey;
 import com.valdano.ad.ui.AdListNewsItemClickListener;
 import com.valdano.android.model.IListNewsItem;
 import com.valdano.trutv.BaseActivity;
@@ -146,6 +147,7 @@ public class VideoClipListActivity extends BaseActivity {
 				if (adapter.isEmpty()) {
                     if (!result.isEmpty()) {
                         List<IListNewsItem> listNewsItems = new ArrayList<IListNewsItem>(result);
+                        adManager.insertAdsIntoNewsFeed(new AdTagKey(null, tallavexSection), listNewsItems);
                         adapter.replaceList(listNewsItems);
                     }
                     // The empty view only shows while the adapter is empty, so this message

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.valdano.android.adobe.Authentication;
 import com.valdano.trutv.ClipDetailActivity;
 import com.valdano.trutv.FeedRun;
 import com.valdano.trutv.R;
@@ -20,6 +21,7 @@ import com.valdano.trutv.model.TTVShow;
 import com.valdano.trutv.model.TTVVideoEpisode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -28,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** The menu's shows list, a show's detail with its clip and episode tabs, a clip's detail, related clips and the player. */
@@ -84,7 +89,15 @@ public class ShowAndClipListsTest {
     }
 
     @Test
-    public void aShowsEpisodeListLoadsItsCollectionAndAnEpisodeStartsThePlayer() throws Exception {
+    public void anEpisodePlaysInThePlayerOnceATvProviderGrantsIt() throws Exception {
+        Field instance = Authentication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), Authentication.MVPD_CONFIG_FILE).toPath(),
+            ("{\"providers\":[{\"id\":\"Cablevista\",\"displayName\":\"Cablevista\",\"resources\":[\""
+                + HomeActivity.AUTH_RESOURCE_ID + "\"]}]}").getBytes("UTF-8"));
+        Robolectric.buildActivity(HomeActivity.class).setup(); // the start sets up the sign-in
+
         ShowsListActivity shows = Robolectric.buildActivity(ShowsListActivity.class).setup().get();
         ListView showList = (ListView) shows.findViewById(android.R.id.list);
         FeedRun.waitFor(() -> showList.getAdapter().getCount() > 0);
@@ -95,10 +108,24 @@ public class ShowAndClipListsTest {
         ListView list = (ListView) episodes.findViewById(android.R.id.list);
         FeedRun.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
+
+        // signed out: no token, so no player
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(episodes).getNextStartedActivity());
+        assertEquals("You don't have access to play full episodes.",
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        Authentication.getInstance().setSelectedProvider("Cablevista");
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
         Intent play = shadowOf(episodes).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("The Hurricane", ((TTVVideoEpisode) play.getParcelableExtra("episode")).getTitle());
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(((TTVVideoEpisode) list.getAdapter().getItem(0)).getGuid(), play.getStringExtra("videoId"));
+        assertEquals("The Hurricane", play.getStringExtra("videoName"));
+        assertNotNull(play.getStringExtra("accessToken"));
+        assertEquals("Cablevista", play.getStringExtra("mvpdId"));
     }
 
     /** The screen a tab holds (the tabs' screens are started by the tab host, which Robolectric leaves out). */
