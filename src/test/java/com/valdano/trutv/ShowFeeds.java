@@ -1,5 +1,6 @@
 package com.valdano.trutv;
 
+import com.valdano.android.player.server.LocalCvpServer;
 import com.valdano.trutv.feedserver.FeedServer;
 import com.valdano.trutv.model.AppConfig;
 
@@ -14,11 +15,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Gives the feed server stand-in the show feeds of src/test/resources/shows (the show master list,
- * a show's full episodes and clips) and points the app configuration's services at it.
+ * a show's full episodes and clips) and points the app configuration's services at it, and the
+ * configuration's CVP player at the player services stand-in.
  */
 public final class ShowFeeds {
     final FeedServer server;
     final File folder;
+    final LocalCvpServer cvp;
 
     public ShowFeeds() throws Exception {
         folder = Files.createTempDirectory("shows").toFile();
@@ -28,12 +31,14 @@ public final class ShowFeeds {
             }
         }
         server = new FeedServer(folder);
+        cvp = new LocalCvpServer();
         JSONObject services = new JSONObject().put("homepage", new JSONObject())
             .put("shows", server.url("shows", "form=json"))
             .put("showEpisodes", server.url("episodes", "form=json"))
             .put("showClips", server.url("clips", "form=json"));
         AppConfig.parseAndLoadConfig(new JSONObject().put("data", new JSONObject().put("data",
-            new JSONObject().put("services", services).put("misc", new JSONObject()))));
+            new JSONObject().put("services", services).put("misc", new JSONObject())
+                .put("media", new JSONObject().put("cvp", new JSONObject().put("playerConfigURL", cvp.getConfigUrl()))))));
     }
 
     /** Replaces a feed with the given text. */
@@ -43,6 +48,7 @@ public final class ShowFeeds {
 
     public void stop() {
         server.stop();
+        cvp.stop();
     }
 
     /** Runs the main looper until the condition holds: the feeds' answers are posted there. */

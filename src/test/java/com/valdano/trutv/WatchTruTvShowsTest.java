@@ -4,17 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valdano.trutv.adapters.ShowDetailSeasonalListViewAdapter;
 import com.valdano.trutv.adapters.ShowVideoListViewAdapter;
 import com.valdano.trutv.fragments.ShowDetailVideosFragment;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The Watch truTV show screens: the shows list, a show's detail with its tabs, and the player they start. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +81,56 @@ public class WatchTruTvShowsTest {
         play = shadowOf(detail).getNextStartedActivity();
         assertEquals("clip-1", play.getStringExtra("video_id"));
         assertTrue(play.getBooleanExtra("clip", false));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(feeds.cvp.getMediaUrl("clip-1")), new ShadowMediaPlayer.MediaInfo(60000, 0));
         FullScreenCVPActivity player = Robolectric.buildActivity(FullScreenCVPActivity.class, play).setup().get();
         assertEquals(play.getStringExtra("now_playing_line_one"),
             ((TextView) player.findViewById(R.id.top_text_line_one)).getText().toString());
+        // the clip's video loads and plays; pause, play and a seek show on its controls
+        SeekBar seekBar = player.findViewById(R.id.seekbar_video);
+        ShowFeeds.waitFor(() -> seekBar.getMax() == 60);
+        assertEquals(View.GONE, player.findViewById(R.id.message_container).getVisibility());
+        TextView countUp = player.findViewById(R.id.video_time_count_up);
+        TextView countDown = player.findViewById(R.id.video_time_count_down);
+        ImageButton playPause = player.findViewById(R.id.btn_play_pause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:03", countUp.getText().toString());
+        assertEquals("00:57", countDown.getText().toString());
+        playPause.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(R.drawable.cvp_play_btn, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        assertEquals("00:03", countUp.getText().toString());
+        playPause.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(R.drawable.cvp_pause_btn, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        assertEquals("00:05", countUp.getText().toString());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("00:30", countUp.getText().toString());
+        assertEquals(30, seekBar.getProgress());
 
         // about tab
         detail.findViewById(R.id.nav_about).performClick();
         ShowFeeds.waitFor(() -> detail.findViewById(R.id.about_text_view) != null);
         assertEquals("Four friends dare each other into public embarrassment.",
             ((TextView) detail.findViewById(R.id.about_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aClipWhoseVideoFailsShowsItsError() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(feeds.cvp.getMediaUrl("clip-1")), new IOException("unreadable media"));
+        ShowDetailActivity detail = openShow(2);
+        detail.findViewById(R.id.nav_short_clips).performClick();
+        ListFragment clips = videosFragment(detail, 1);
+        ShowFeeds.waitFor(() -> clips.getListAdapter() != null);
+        clips.getListAdapter().getView(0, null, clips.getListView()).performClick();
+        FullScreenCVPActivity player = Robolectric.buildActivity(FullScreenCVPActivity.class,
+            shadowOf(detail).getNextStartedActivity()).setup().get();
+        View error = player.findViewById(R.id.error_text_view);
+        ShowFeeds.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals("This video could not be played. Please try again.",
+            ((TextView) player.findViewById(R.id.message_text_view)).getText().toString());
     }
 
     @Test

@@ -169,14 +169,19 @@ public class AppConfig {
 		
 	}
 	
-	/**
-	 * Only the channel video IDs are stored. The cvp object is fetched but nothing from it reaches
-	 * CONFIG_MAP, so the cvp_* getters always return their defaults.
-	 */
 	private static void parseMedia(JSONObject mediaJsonData) {
 	
 		JSONObject channels = mediaJsonData.optJSONObject("channels");
 		JSONObject config = mediaJsonData.optJSONObject("cvp");
+		
+		// Only the cvp values given are stored, so the getters keep their defaults for the rest.
+		if(config != null) {
+			for(String name : new String[] {"playerConfigURL", "propertyID", "playerConfigContext", "analyticsContext"}) {
+				if(config.has(name)) {
+					CONFIG_MAP.put("cvp_" + name, config.optString(name));
+				}
+			}
+		}
 		
 		if(channels != null) {
 			JSONObject east = channels.optJSONObject("east");
@@ -312,11 +317,9 @@ public class AppConfig {
 		return (CONFIG_MAP.containsKey("services_allclips_iphone"))? CONFIG_MAP.get("services_allclips_iphone"): "http://www.network.example/api/1.0/mostRecentVideoClips.json"; 
 	}	
 	
-	// These contexts share a single key
+	// The clip, episode and live contexts share a single key; the analytics context has its own
 	public static String getAnalyticsContext(){
-		// The check is on cvp_analyticsContext but the read is cvp_playerConfigContext. When the
-		// first key exists and the second does not, this returns null.
-		return (CONFIG_MAP.containsKey("cvp_analyticsContext"))? CONFIG_MAP.get("cvp_playerConfigContext"): "tallavex"; 
+		return (CONFIG_MAP.containsKey("cvp_analyticsContext"))? CONFIG_MAP.get("cvp_analyticsContext"): "tallavex"; 
 	}	
 	
 	public static String getCvpClipContext(){
