@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.appboy.IAppboyNavigator;
+import com.appboy.ui.AppboyNavigator;
 import com.appboy.ui.actions.UriAction;
 import com.valdano.trutv.activity.HomeActivity;
 
@@ -18,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CustomAppboyNavigatorTest {
     @Test
-    public void branchLinkOpensTheMainScreenAndOtherLinksTheDefaultHandling() {
+    public void theAppHandsAppboyItsNavigatorThatOpensBranchLinksOnTheMainScreenAndOtherLinksTheDefaultWay() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomAppboyNavigator navigator = new CustomAppboyNavigator();
+        IAppboyNavigator navigator = AppboyNavigator.getAppboyNavigator(); // handed over by WatchTruTvApplication
+        assertTrue(navigator instanceof CustomAppboyNavigator);
 
         navigator.gotoUri(activity, new UriAction(Uri.parse("https://trutv.app.link/jokers")));
         Intent main = shadowOf(activity).getNextStartedActivity();

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.krux.androidsdk.aggregator.KruxEventAggregator;
 import com.valdano.android.player.CvpPlayer;
+
+import tv.belsario.utils.ads.MobileCacheAdvertisingIdClient;
 
 public class KruxHelper
 {
@@ -17,7 +18,6 @@ public class KruxHelper
     private final String LAUNCH_EVENT_ID = "YOUR_LAUNCH_EVENT_ID";
 
     private Context mContext = null;
-    private String adIdentifier = null;
 
     protected KruxHelper() {}
 
@@ -40,48 +40,19 @@ public class KruxHelper
         Bundle eventAttributes = new Bundle();
         eventAttributes.putString("application", "launch");
         KruxEventAggregator.fireEvent(LAUNCH_EVENT_ID, eventAttributes);
-
-        // The advertising ID lookup blocks, so it runs off the calling thread.
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                AdvertisingIdClient.Info adInfo = null;
-                try {
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-                    gotAdInfo(adInfo);
-                }
-                catch (Exception e) {
-                    Log.d(TAG, "Could not retrieve advertising ID: " + e.getLocalizedMessage());
-                }
-                // This runs after both success and failure. Passing null changes nothing, because
-                // gotAdInfo ignores it.
-                gotAdInfo(null);
-            }
-        });
-        t.start();
-    }
-
-    /**
-     * Keeps the ID only when the user has not limited ad tracking. Otherwise adIdentifier stays as
-     * it was.
-     */
-    private void gotAdInfo(AdvertisingIdClient.Info adInfo)
-    {
-        if (adInfo != null && adInfo.isLimitAdTrackingEnabled() == false)
-        {
-            Log.d(TAG, "Got advertising ID: " + adInfo.getId());
-            adIdentifier = adInfo.getId();
-        }
     }
 
     public void addKruxParametersToCVPPlayer(CvpPlayer player)
     {
         Log.d(TAG, "Adding Krux parameters to CVP player.");
 
-        // Stays null until the background lookup finishes, so players created earlier get no Krux
-        // value.
-        if (adIdentifier != null)
+        // The advertising ID cached on each foreground, given only when the user has not limited ad
+        // tracking ("UNKNOWN" until the first lookup finishes, so players created earlier get no
+        // Krux value).
+        MobileCacheAdvertisingIdClient adIdClient = MobileCacheAdvertisingIdClient.getInstance();
+        if (adIdClient.getLimitAdTracking().equals("false"))
         {
-            player.setAdKeyValue("krux_user", adIdentifier);
+            player.setAdKeyValue("krux_user", adIdClient.getDeviceIDFA());
         }
     }
 }
