@@ -25,6 +25,7 @@ public class TrackersTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ComscoreTracker comscore = new ComscoreTracker();
         comscore.config.appName = "truTV";
+        comscore.config.customerC2 = "c2id"; // the app's start has set comScore's own
         OmnitureTracker omniture = new OmnitureTracker();
         final List<Object> pages = new ArrayList<>();
         omniture.addHandler("pageView", new ITrackHandler() {
@@ -46,7 +47,7 @@ public class TrackersTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("comScore")) {
             foreground.add(item.msg);
         }
-        assertEquals("[enter foreground app=truTV c2=null count=1, exit foreground app=truTV c2=null count=0]",
+        assertEquals("[enter foreground app=truTV c2=c2id count=1, exit foreground app=truTV c2=c2id count=0]",
                 foreground.toString());
     }
 }
