@@ -50,8 +50,10 @@ public class AppStartTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        assertEquals(1, launchers.size());
-        Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
+        // the truTV home screen, and the Watch truTV shows (WatchTruTvShowsTest starts those)
+        assertEquals(2, launchers.size());
+        assertEquals(WatchTruTvActivity.class.getName(), launchers.get(0).activityInfo.name);
+        Class<? extends Activity> launcher = Class.forName(launchers.get(1).activityInfo.name).asSubclass(Activity.class);
 
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, main).setup();
         final Activity home = controller.get();
