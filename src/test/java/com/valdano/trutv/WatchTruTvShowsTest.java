@@ -95,6 +95,8 @@ public class WatchTruTvShowsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("00:03", countUp.getText().toString());
         assertEquals("00:57", countDown.getText().toString());
+        assertTrue("the clip's start reaches Omniture", org.robolectric.shadows.ShadowLog.getLogsForTag("ADMS_Measurement").stream()
+            .anyMatch(hit -> hit.msg.startsWith("hit events=event32 ") && hit.msg.contains("clip-1")));
         playPause.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(R.drawable.cvp_play_btn, shadowOf(playPause.getDrawable()).getCreatedFromResId());

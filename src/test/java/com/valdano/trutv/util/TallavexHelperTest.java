@@ -8,12 +8,20 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.tallavex.collector.TallavexCollector;
 import com.valdano.analytics.tallavex.TallavexAnalyticsService;
+import com.valdano.trutv.FeedRun;
+import com.valdano.trutv.R;
+import com.valdano.trutv.VideoPlayerActivity;
+import com.valdano.trutv.activity.HomeActivity;
+import com.valdano.trutv.model.TTVVideoClip;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,17 +39,25 @@ public class TallavexHelperTest {
     @Test
     public void sessionEventsAreStoredPostedAtSessionEndThenRemoved() throws Exception {
         TallavexCollector collector = TallavexCollector.start(18611);
+        FeedRun feeds = new FeedRun();
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            // What BaseTabActivity.onStart and the screens do; the system then runs the service.
-            TallavexHelper.startTallavex(activity);
-            TallavexHelper.onHomeScreenEvent("Home", "Impractical Jokers");
+            // the app's start: the home screen starts Tallavex and logs its page once its show is in
+            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            FeedRun.waitFor(() -> ((TextView) activity.findViewById(R.id.show_title)).getText().length() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent serviceIntent = shadowOf(activity).getNextStartedService();
+            while (!TallavexAnalyticsService.class.getName().equals(serviceIntent.getComponent().getClassName())) {
+                serviceIntent = shadowOf(activity).getNextStartedService();
+            }
             ServiceController<TallavexAnalyticsService> service =
                     Robolectric.buildService(TallavexAnalyticsService.class, serviceIntent).create().bind();
             ShadowLooper.idleMainLooper();
-            TallavexHelper.onVideoEvent(TallavexHelper.VIDEO_START, "Clip", "Episode 1", "Home", null, null,
-                    null, "Impractical Jokers", "tve", "truTV", null, "Episode #7", null, null, null, null);
+            // a clip plays
+            TTVVideoClip clip = new TTVVideoClip("clip-7", "A clip", "About it", "Impractical Jokers", "Comedy", "funny",
+                    "http://www.media-app.example/clip", "http://127.0.0.1:9/clip-7.mp4", "http://127.0.0.1:9/thumb.jpg", "related", 0L, 60f);
+            VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(activity, VideoPlayerActivity.class)
+                    .putExtra("clip", clip).putExtra("tallavex_section_key", "Home")).setup().get();
+            shadowOf((VideoView) player.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(null);
             // Screens of earlier tests may have left events waiting for a session: they come along.
             List<String> stored = storedEvents(activity, "eventPosted = 0");
             assertEquals("BGO_APP_SESSION_START", stored.get(0));
@@ -64,6 +80,7 @@ public class TallavexHelperTest {
             assertEquals("[BGO_APP_SESSION_START]", storedEvents(activity, "1").toString());
             service.unbind();
         } finally {
+            feeds.stop();
             collector.stop();
         }
     }
