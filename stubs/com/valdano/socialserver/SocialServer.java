@@ -1,6 +1,6 @@
 /*
  * Stand-in for the social servers the app talks to, which can't be had here: Disqus API 3.0,
- * Twitter's OAuth 1.0a sign-in and REST API, Facebook's graph and its login dialog, the tweet
+ * Twitter's OAuth 1.0a sign-in and REST API, Facebook's graph, login dialog and logout, the tweet
  * river feed and bit.ly's shorten API. It serves on 127.0.0.1, keeps what is posted and answers
  * reads from it; pointClientsAt() sets each client's base URL to it for the run.
  */
@@ -87,12 +87,13 @@ public class SocialServer {
 		restoreClients();
 	}
 
-	/** Points Disqus, Twitter, Facebook's graph and bit.ly at this server. */
+	/** Points Disqus, Twitter, Facebook's graph and logout and bit.ly at this server. */
 	public void pointClientsAt() {
 		DisqusUrls.LIST_POSTS.setActiveURL(base + "/disqus/api/3.0/");
 		Twitter.Urls.API.setActiveURL(base + "/twitter/");
 		Bitly.Urls.SHORTEN.setActiveURL(base + "/bitly/shorten");
 		Graph.setBaseUrl(base + "/facebook/graph/");
+		Graph.setRestUrl(base + "/facebook/restserver.php");
 		FacebookMessageFetcher.Urls.GRAPH.setActiveURL(base + "/facebook/graph/");
 	}
 
@@ -101,17 +102,25 @@ public class SocialServer {
 		Twitter.Urls.API.reset();
 		Bitly.Urls.SHORTEN.reset();
 		Graph.setBaseUrl("https://graph.facebook.com/");
+		Graph.setRestUrl(Graph.REST);
 		FacebookMessageFetcher.Urls.GRAPH.reset();
 	}
 
-	/** The Facebook client keeps its graph address in a protected static field. */
+	/** The Facebook client keeps its graph and REST addresses in protected static fields. */
 	private static final class Graph extends com.facebook.android.Facebook {
 		private Graph() {
 			super("0");
 		}
 
+		static final String REST = RESTSERVER_URL;
+
 		static void setBaseUrl(String url) {
 			GRAPH_BASE_URL = url;
+		}
+
+		/** Its old REST address, where it signs out. */
+		static void setRestUrl(String url) {
+			RESTSERVER_URL = url;
 		}
 	}
 
@@ -372,6 +381,12 @@ public class SocialServer {
 			accessTokens.put(token, new User("fb-" + name.replace(' ', '.'), name, null));
 			String redirect = params.containsKey("redirect_uri") ? params.get("redirect_uri") : "fbconnect://success";
 			redirect(exchange, redirect + "#access_token=" + token + "&expires_in=5183999");
+			return;
+		}
+		if (call.equals("restserver.php")) {
+			// Sign-out (auth.expireSession) ends the access token: "true".
+			boolean ended = "auth.expireSession".equals(params.get("method")) && accessTokens.remove(params.get("access_token")) != null;
+			send(exchange, 200, "application/json", String.valueOf(ended));
 			return;
 		}
 		if (!call.startsWith("graph/")) {

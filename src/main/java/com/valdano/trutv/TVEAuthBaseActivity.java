@@ -42,6 +42,8 @@ public class TVEAuthBaseActivity extends AbstractAuthFragmentActivity {
 	@Override
 	protected void setLogoutStatus(AbstractAuthActivity.LogoutStatus status) {
 		mLogoutStatus = status;
+		// The sign-out page is done: the status check clears the provider and user.
+		if (status == AbstractAuthActivity.LogoutStatus.DONE) auth.checkAuthentication();
 	}
 
 	@Override

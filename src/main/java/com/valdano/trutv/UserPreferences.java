@@ -497,6 +497,7 @@ public class UserPreferences extends PreferenceActivity implements Authenticatio
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
+		_facebook.authorizeCallback(requestCode, resultCode, data);
 		
 		// The codes match those passed to startActivityForResult: 1 is login, 2 is logout, 3 is
 		// the provider picker.
@@ -546,12 +547,11 @@ public class UserPreferences extends PreferenceActivity implements Authenticatio
 		break;
 
 		case 3: // provider picker
-			// This reads the extra before resultCode is checked, so a cancelled picker must still
-			// return a "mvpd" Provider, or the getMvpd() call on the next line fails.
-			Provider bundleResult = (Provider) data.getSerializableExtra("mvpd");
-			TallavexHelper.onTVEAuthentication("TVE_Carrier_Selection",bundleResult.getMvpd().getId(), null);
+			// Only a picker that returns RESULT_OK carries the chosen "mvpd" Provider.
 			switch(resultCode) {
 			case RESULT_OK:
+				Provider bundleResult = (Provider) data.getSerializableExtra("mvpd");
+				TallavexHelper.onTVEAuthentication("TVE_Carrier_Selection",bundleResult.getMvpd().getId(), null);
 				Log.v(TAG,"Selected: "+bundleResult.getMvpd().getDisplayName());
 				auth.setSelectedProvider(bundleResult.getMvpd().getId());
 				break;

@@ -48,11 +48,13 @@ public class TVEAuthBaseActivityTest {
         ((ListView) picker.findViewById(com.valdano.android.adobe.ui.R.id.tve_picker_list)).performItemClick(null, 0, 0);
         shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
+        ProviderPages.signIn(activity);
         assertEquals("Cablevista", activity.getCurrentMvpId());
         assertNotEquals("", activity.getCurrentUserId());
 
         Authentication.getInstance().logout();
         ShadowLooper.idleMainLooper();
+        ProviderPages.play(activity, false);
         assertEquals("", activity.getCurrentMvpId());
         assertEquals("", activity.getCurrentUserId());
     }

@@ -1,9 +1,12 @@
 // Stand-in for Adobe Pass AccessEnabler (a TV-provider sign-in service SDK, which isn't served).
-// It keeps the provider list it is given, signs in with the provider chosen and out again, and
-// answers authentication, authorization and metadata from that state. Answers go to the delegate
-// at once, on the caller's thread.
+// It keeps the provider list it is given, sends the app to the chosen provider's sign-in page and
+// signs in when the app asks again once that page is open (from the main thread's next turn), sends
+// it to the sign-out page on logout, and answers authentication, authorization and metadata from
+// that state. Answers go to the delegate at once, on the caller's thread.
 package com.adobe.adobepass.accessenabler.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.adobe.adobepass.accessenabler.models.Event;
@@ -29,12 +32,17 @@ public class AccessEnabler {
 
     private static final long AUTHN_TTL_MS = 24L * 60 * 60 * 1000;
     private static final long AUTHZ_TTL_MS = 60L * 60 * 1000;
+    private static final String REDIRECT_URL = "adobepass://android.app";
 
     private IAccessEnablerDelegate delegate;
     private String requestorId;
+    private String spUrl;
     private ArrayList<Mvpd> mvpds = new ArrayList<>();
     private final String deviceId = UUID.randomUUID().toString();
     private Mvpd provider;
+    /** The provider whose sign-in page the app was sent to, and whether that page is open yet. */
+    private Mvpd pending;
+    private boolean pageOpen;
     private String userId;
     private long authnExpiry;
     private final HashMap<String, Long> authzExpiry = new HashMap<>();
@@ -47,10 +55,20 @@ public class AccessEnabler {
         this.requestorId = requestorId;
         this.mvpds = new ArrayList<>(mvpds);
         boolean ok = requestorId != null && !requestorId.isEmpty() && spUrls != null && !spUrls.isEmpty();
+        spUrl = ok ? spUrls.get(0) : null;
         delegate.setRequestorComplete(ok ? ACCESS_ENABLER_STATUS_SUCCESS : ACCESS_ENABLER_STATUS_ERROR);
     }
 
+    /** Asked again once the provider's sign-in page is open, the pending provider signs in. */
     private boolean isSignedIn() {
+        if (pending != null && pageOpen) {
+            signOut();
+            provider = pending;
+            pending = null;
+            userId = UUID.nameUUIDFromBytes((provider.getId() + "|" + deviceId).getBytes(StandardCharsets.UTF_8)).toString();
+            authnExpiry = System.currentTimeMillis() + AUTHN_TTL_MS;
+            track(Event.EVENT_AUTHN_DETECTION, "true", provider.getId(), userId, "false");
+        }
         if (provider != null && System.currentTimeMillis() >= authnExpiry) {
             signOut();
         }
@@ -81,25 +99,28 @@ public class AccessEnabler {
         }
     }
 
-    /** A known provider id signs in with it; null (or an unknown id) ends the attempt signed out. */
+    /** A known provider id opens its sign-in page; null (or an unknown id) drops the attempt. */
     public void setSelectedProvider(String mvpdId) {
-        Mvpd chosen = null;
+        pending = null;
+        pageOpen = false;
         for (Mvpd mvpd : mvpds) {
-            if (mvpd.getId().equals(mvpdId)) chosen = mvpd;
+            if (mvpd.getId().equals(mvpdId)) pending = mvpd;
         }
-        if (chosen == null) {
+        if (pending == null) {
             if (!isSignedIn()) {
                 delegate.setAuthenticationStatus(ACCESS_ENABLER_STATUS_ERROR, PROVIDER_NOT_SELECTED_ERROR);
             }
             return;
         }
-        track(Event.EVENT_MVPD_SELECTION, chosen.getId());
-        signOut();
-        provider = chosen;
-        userId = UUID.nameUUIDFromBytes((chosen.getId() + "|" + deviceId).getBytes(StandardCharsets.UTF_8)).toString();
-        authnExpiry = System.currentTimeMillis() + AUTHN_TTL_MS;
-        track(Event.EVENT_AUTHN_DETECTION, "true", provider.getId(), userId, "false");
-        delegate.setAuthenticationStatus(ACCESS_ENABLER_STATUS_SUCCESS, "");
+        track(Event.EVENT_MVPD_SELECTION, pending.getId());
+        final Mvpd chosen = pending;
+        delegate.navigateToUrl(spUrl + "/authenticate?requestor_id=" + requestorId + "&mso_id=" + chosen.getId()
+                + "&redirect_url=" + REDIRECT_URL);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                pageOpen = pending == chosen;
+            }
+        });
     }
 
     public void getSelectedProvider() {
@@ -107,8 +128,9 @@ public class AccessEnabler {
     }
 
     public void logout() {
+        pending = null;
         signOut();
-        delegate.setAuthenticationStatus(ACCESS_ENABLER_STATUS_ERROR, USER_NOT_AUTHENTICATED_ERROR);
+        delegate.navigateToUrl(spUrl + "/logout?requestor_id=" + requestorId + "&redirect_url=" + REDIRECT_URL);
     }
 
     public void checkAuthorization(String resourceId) {

@@ -21,6 +21,8 @@ public interface IAccessEnablerDelegate {
 
     void displayProviderDialog(ArrayList<Mvpd> mvpds);
 
+    void navigateToUrl(String url);
+
     void setMetadataStatus(MetadataKey key, MetadataStatus result);
 
     void sendTrackingData(Event event, ArrayList<String> data);

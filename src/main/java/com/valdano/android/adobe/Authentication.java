@@ -111,7 +111,11 @@ public class Authentication implements IAccessEnablerDelegate {
         for (Provider provider : providers.values()) mvpds.add(provider.getMvpd());
 
         requestorSet = true;
-        post(l -> l.setMvpdConfigStatus(configStatus));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.setMvpdConfigStatus(configStatus);
+            }
+        });
         accessEnabler.setRequestor(requestorId, Collections.singletonList(providerUrl), mvpds);
     }
 
@@ -146,20 +150,26 @@ public class Authentication implements IAccessEnablerDelegate {
     public void updateMvpdConfig() {
         final String url = mvpdConfigUrl;
         final Context ctx = context;
-        new Thread(() -> {
-            int status = 3;
-            try (InputStream in = new URL(url).openStream()) {
-                String text = readAll(in);
-                new JSONObject(text).getJSONArray("providers");
-                try (OutputStream out = new FileOutputStream(new File(ctx.getFilesDir(), MVPD_CONFIG_FILE))) {
-                    out.write(text.getBytes(StandardCharsets.UTF_8));
+        new Thread(new Runnable() {
+            public void run() {
+                int status = 3;
+                try (InputStream in = new URL(url).openStream()) {
+                    String text = readAll(in);
+                    new JSONObject(text).getJSONArray("providers");
+                    try (OutputStream out = new FileOutputStream(new File(ctx.getFilesDir(), MVPD_CONFIG_FILE))) {
+                        out.write(text.getBytes(StandardCharsets.UTF_8));
+                    }
+                    status = 2;
+                } catch (Exception e) {
+                    Log.e(TAG, "MVPD config update failed|" + e);
                 }
-                status = 2;
-            } catch (Exception e) {
-                Log.e(TAG, "MVPD config update failed|" + e);
+                final int result = status;
+                post(new Call() {
+                    public void to(AuthenticationCallbackListener l) {
+                        l.setMvpdConfigStatus(result);
+                    }
+                });
             }
-            final int result = status;
-            post(l -> l.setMvpdConfigStatus(result));
         }).start();
     }
 
@@ -211,13 +221,21 @@ public class Authentication implements IAccessEnablerDelegate {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                post(l -> l.hideWebView());
+                post(new Call() {
+                    public void to(AuthenticationCallbackListener l) {
+                        l.hideWebView();
+                    }
+                });
             }
         });
         webView.setWebChromeClient(new android.webkit.WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                post(l -> l.onWebviewProgressChanged(progress));
+                post(new Call() {
+                    public void to(AuthenticationCallbackListener l) {
+                        l.onWebviewProgressChanged(progress);
+                    }
+                });
             }
         });
     }
@@ -228,8 +246,10 @@ public class Authentication implements IAccessEnablerDelegate {
 
     /** Delivered on the main thread to the listener set at that time. */
     private void post(final Call call) {
-        handler.post(() -> {
-            if (listener != null) call.to(listener);
+        handler.post(new Runnable() {
+            public void run() {
+                if (listener != null) call.to(listener);
+            }
         });
     }
 
@@ -238,28 +258,48 @@ public class Authentication implements IAccessEnablerDelegate {
     @Override
     public void setRequestorComplete(int status) {
         requestorComplete = status == 1;
-        post(l -> l.setRequestorComplete(status));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.setRequestorComplete(status);
+            }
+        });
     }
 
     @Override
     public void setAuthenticationStatus(int status, String errorCode) {
-        post(l -> l.setAuthenticationStatus(status, errorCode));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.setAuthenticationStatus(status, errorCode);
+            }
+        });
     }
 
     @Override
     public void setToken(String token, String resourceId) {
-        post(l -> l.setToken(token, resourceId));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.setToken(token, resourceId);
+            }
+        });
     }
 
     @Override
     public void tokenRequestFailed(String resourceId, String errorCode, String errorDescription) {
-        post(l -> l.tokenRequestFailed(resourceId, errorCode, errorDescription));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.tokenRequestFailed(resourceId, errorCode, errorDescription);
+            }
+        });
     }
 
     @Override
     public void selectedProvider(Mvpd mvpd) {
         final Provider provider = mvpd == null ? null : providers.get(mvpd.getId());
-        post(l -> l.selectedProvider(provider));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.selectedProvider(provider);
+            }
+        });
     }
 
     @Override
@@ -269,16 +309,37 @@ public class Authentication implements IAccessEnablerDelegate {
             Provider provider = providers.get(mvpd.getId());
             if (provider != null) list.add(provider);
         }
-        post(l -> l.displayProviderDialog(list));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.displayProviderDialog(list);
+            }
+        });
+    }
+
+    @Override
+    public void navigateToUrl(String url) {
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.navigateToUrl(url);
+            }
+        });
     }
 
     @Override
     public void setMetadataStatus(MetadataKey key, MetadataStatus result) {
-        post(l -> l.setMetadataStatus(key, result));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.setMetadataStatus(key, result);
+            }
+        });
     }
 
     @Override
     public void sendTrackingData(Event event, ArrayList<String> data) {
-        post(l -> l.onSendTrackingData(event, data));
+        post(new Call() {
+            public void to(AuthenticationCallbackListener l) {
+                l.onSendTrackingData(event, data);
+            }
+        });
     }
 }

@@ -208,6 +208,8 @@ public class EpisodeListActivity extends BaseActivity implements AuthenticationC
             case Activity.RESULT_OK:
             {
               Log.v(TAG, "Login sucess");
+              // The sign-in made on the provider's page is picked up with the status check.
+              auth.checkAuthentication();
               break;
             }
             case Activity.RESULT_CANCELED:

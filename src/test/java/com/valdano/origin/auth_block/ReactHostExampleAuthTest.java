@@ -14,6 +14,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.valdano.android.adobe.Authentication;
 import com.valdano.android.adobe.ui.TvePickerPrimaryListActivity;
+import com.valdano.trutv.ProviderPages;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The React Native host's part for the sign-in module: it makes AndroidAuth as this package's host
  * code does (an AuthConfig filled from the app's settings), passes activity results on, and prints
  * the AuthEvents and callbacks JavaScript gets while the user signs in through the provider
- * picker, is authorized and signs out (AccessEnabler stand-in).
+ * picker and page, is authorized and signs out through the sign-out page (AccessEnabler stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactHostExampleAuthTest {
@@ -69,7 +70,7 @@ public class ReactHostExampleAuthTest {
     }
 
     @Test
-    public void signsInThroughThePickerIsAuthorizedAndSignsOut() {
+    public void signsInThroughThePickerIsAuthorizedAndSignsOut() throws Exception {
         AuthConfig config = new AuthConfig();
         config.requestor = "trutv";
         config.mvpdConfigURL = "https://config.example.net/mvpd.json";
@@ -86,6 +87,9 @@ public class ReactHostExampleAuthTest {
         shadowOf(list).performItemClick(0);
         reactContext.onActivityResult(activity, 4, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
+        Activity page = ProviderPages.play(ProviderPages.open(activity), true);
+        reactContext.onActivityResult(activity, 2, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        ShadowLooper.idleMainLooper();
         auth.isAuthenticated(new Promise() {
             @Override public void resolve(Object value) { jsGot("isAuthenticated resolved " + value); }
             @Override public void reject(String code, Throwable throwable) { jsGot("isAuthenticated rejected " + code); }
@@ -96,6 +100,7 @@ public class ReactHostExampleAuthTest {
         ShadowLooper.idleMainLooper();
         auth.logout();
         ShadowLooper.idleMainLooper();
+        ProviderPages.play(activity, false);
 
         assertEquals("event INITIALIZED null", js.get(0));
         assertTrue(js.toString(), js.contains("event AUTHENTICATION_STATUS {id=Cablevista, displayName=Cablevista, "

@@ -118,6 +118,7 @@ public class ShowAndClipListsTest {
 
         Authentication.getInstance().setSelectedProvider("Cablevista");
         ShadowLooper.idleMainLooper();
+        com.valdano.trutv.ProviderPages.signIn(episodes);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowLooper.idleMainLooper();
         Intent play = shadowOf(episodes).getNextStartedActivity();

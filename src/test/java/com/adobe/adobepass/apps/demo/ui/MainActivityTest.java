@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.adobe.adobepass.apps.demo.R;
 import com.valdano.android.adobe.Authentication;
 import com.valdano.android.adobe.ui.TvePickerDarkPhaseActivity;
+import com.valdano.android.adobe.ui.TvePickerLoginActivity;
 import com.valdano.android.adobe.ui.TvePickerPrimaryListActivity;
+import com.valdano.trutv.ProviderPages;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The demo screen signs in through the provider picker with the providers of the run's MVPD config. */
+/** The demo screen signs in through the provider picker and the provider's page, with the providers of the run's MVPD config. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String CONFIG = "{\"providers\":["
@@ -87,8 +89,15 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void signIn(String name) {
+    private void signIn(String name) throws Exception {
         choose(openPicker(), name);
+        ProviderPages.signIn(main);
+    }
+
+    private void signOut() {
+        button(R.id.loginLogout).performClick();
+        ShadowLooper.idleMainLooper();
+        ProviderPages.play(main, false);
     }
 
     @Test
@@ -101,7 +110,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void signInThenAuthorizationIsAnswered() {
+    public void signInThenAuthorizationIsAnswered() throws Exception {
         signIn("Cablevista");
         assertEquals("Logout", button(R.id.loginLogout).getText().toString());
         assertEquals(View.VISIBLE, button(R.id.authZ).getVisibility());
@@ -111,16 +120,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void signOutReturnsToSignedOut() {
+    public void signOutReturnsToSignedOut() throws Exception {
         signIn("Cablevista");
-        button(R.id.loginLogout).performClick();
-        ShadowLooper.idleMainLooper();
+        signOut();
         assertEquals("Login", button(R.id.loginLogout).getText().toString());
         assertEquals(View.GONE, button(R.id.authZ).getVisibility());
     }
 
     @Test
-    public void aResourceTheProviderLacksIsRefused() {
+    public void aResourceTheProviderLacksIsRefused() throws Exception {
         signIn("AirDish");
         button(R.id.authZ).performClick();
         ShadowLooper.idleMainLooper();
@@ -130,7 +138,7 @@ public class MainActivityTest {
 
     @Test
     public void aDarkPhaseProviderShowsItsScreenAndDoesNotSignIn() {
-        signIn("Dusk TV");
+        choose(openPicker(), "Dusk TV");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TvePickerDarkPhaseActivity.class.getName(), intent.getComponent().getClassName());
         Activity dark = Robolectric.buildActivity(TvePickerDarkPhaseActivity.class, intent).setup().get();
@@ -143,13 +151,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theLastProviderSignsInAgainWithoutThePicker() {
+    public void theLastProviderSignsInAgainWithoutThePicker() throws Exception {
         signIn("AirDish");
+        signOut();
         button(R.id.loginLogout).performClick();
         ShadowLooper.idleMainLooper();
-        button(R.id.loginLogout).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(TvePickerLoginActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+        ProviderPages.signIn(main);
         assertEquals("Logout", button(R.id.loginLogout).getText().toString());
     }
 }
