@@ -1,9 +1,9 @@
 // Stand-in for the network's feed servers (thePlatform feeds, the schedule feed and the TV
 // Everywhere collection services), which can't be had. It serves on 127.0.0.1 the feed files of
 // a folder that a run gives it: the request path names the file (/master_feed answers with
-// master_feed.json or master_feed.xml); an unknown path answers 404. A "range=a-b" query on a
-// JSON feed with an "entries" array answers only the entries a to b (counted from 0), as the
-// real search feeds do.
+// master_feed.json or master_feed.xml); an unknown path answers 404. The query filters and sorts a
+// JSON feed's "entries" (or a collection's "episodes"), and "range=a-b" answers only the entries a
+// to b of the result (counted from 0), as the real search feeds do.
 package com.valdano.trutv.feedserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,8 +16,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class FeedServer {
     private final File folder;
@@ -47,7 +54,7 @@ public class FeedServer {
         byte[] body;
         int status = 200;
         if (!name.isEmpty() && !name.contains("/") && json.isFile()) {
-            body = sliceRange(Files.readAllBytes(json.toPath()), query);
+            body = answer(Files.readAllBytes(json.toPath()), query);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
         } else if (!name.isEmpty() && !name.contains("/") && xml.isFile()) {
             body = Files.readAllBytes(xml.toPath());
@@ -62,25 +69,66 @@ public class FeedServer {
         }
     }
 
-    private static byte[] sliceRange(byte[] feed, String query) {
+    /**
+     * Answers the query as the feed services do, from the entries' own fields: q= (text in title,
+     * description or keywords), byCustomValue={field}{value} (the pl1$ field), byRelatedReleasePid=
+     * (the other entries of the show of the entry whose media names that pid), id= (the episodes of
+     * that collectionId), sort=field|desc (a number, dotted path), then range=a-b.
+     */
+    private static byte[] answer(byte[] feed, String query) {
         if (query == null) return feed;
-        for (String part : query.split("&")) {
-            if (!part.startsWith("range=")) continue;
-            String[] bounds = part.substring(6).split("-");
-            try {
-                JSONObject json = new JSONObject(new String(feed, StandardCharsets.UTF_8));
-                JSONArray entries = json.optJSONArray("entries");
-                if (entries == null) return feed;
-                int from = Integer.parseInt(bounds[0]);
-                int to = Math.min(Integer.parseInt(bounds[1]), entries.length() - 1);
-                JSONArray slice = new JSONArray();
-                for (int i = from; i <= to; i++) slice.put(entries.get(i));
-                json.put("entries", slice);
-                return json.toString().getBytes(StandardCharsets.UTF_8);
-            } catch (Exception e) {
-                return feed;
+        try {
+            JSONObject json = new JSONObject(new String(feed, StandardCharsets.UTF_8));
+            JSONObject holder = json.has("episodes") ? json.getJSONObject("episodes") : json;
+            String key = json.has("episodes") ? "episode" : "entries";
+            JSONArray entries = holder.optJSONArray(key);
+            if (entries == null) return feed;
+            Map<String, String> params = new HashMap<>();
+            for (String part : query.split("&")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) params.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
             }
+            String q = params.containsKey("q") ? params.get("q").toLowerCase() : null;
+            String[] custom = params.containsKey("byCustomValue") ? params.get("byCustomValue").split("[{}]+") : null;
+            String related = params.get("byRelatedReleasePid");
+            String show = null;
+            for (int i = 0; related != null && i < entries.length(); i++) {
+                if (entries.get(i).toString().contains(related)) show = entries.getJSONObject(i).optString("pl1$show");
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                if (q != null && !(entry.optString("title") + " " + entry.optString("description") + " "
+                        + entry.optString("media$keywords")).toLowerCase().contains(q)) continue;
+                if (custom != null && !entry.optString("pl1$" + custom[1]).equalsIgnoreCase(custom[2])) continue;
+                if (related != null && (entry.toString().contains(related) || !entry.optString("pl1$show").equals(show))) continue;
+                if (params.containsKey("id") && !params.get("id").equals(entry.optString("collectionId"))) continue;
+                list.add(entry);
+            }
+            if (params.containsKey("sort")) {
+                final String[] sort = params.get("sort").split("\\|");
+                list.sort(Comparator.comparingDouble(e -> number(e, sort[0])));
+                if (sort.length > 1 && sort[1].equals("desc")) Collections.reverse(list);
+            }
+            int from = 0;
+            int to = list.size() - 1;
+            if (params.containsKey("range")) {
+                String[] bounds = params.get("range").split("-");
+                from = Integer.parseInt(bounds[0]);
+                to = Math.min(Integer.parseInt(bounds[1]), to);
+            }
+            JSONArray answer = new JSONArray();
+            for (int i = from; i <= to; i++) answer.put(list.get(i));
+            holder.put(key, answer);
+            return json.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return feed;
         }
-        return feed;
+    }
+
+    private static double number(JSONObject entry, String path) {
+        Object value = entry;
+        for (String name : path.split("\\.")) value = value instanceof JSONObject ? ((JSONObject) value).opt(name) : null;
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 }

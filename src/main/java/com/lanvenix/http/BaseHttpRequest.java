@@ -29,6 +29,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Base for one HTTP fetch that tries the disc cache first, then the network, and turns the
@@ -345,6 +346,8 @@ public abstract class BaseHttpRequest<Result> {
 
 							} else {
 								result = handleBadResponseCode(response);
+								// Gives the connection back to the pool.
+								EntityUtils.consumeQuietly(response.getEntity());
 							}
 						} else {
 							error = new Error("HttpGetTaskErrorDomain", 109, "Cancelled");

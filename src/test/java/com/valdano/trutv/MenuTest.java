@@ -58,7 +58,7 @@ public class MenuTest {
         Activity clipList = Robolectric.buildActivity(VideoClipListActivity.class, recent).setup().get();
         final ListView clipRows = clipList.findViewById(android.R.id.list);
         FeedRun.waitFor(() -> clipRows.getAdapter().getCount() > 0);
-        assertEquals("Q Loses the Bet", ((com.valdano.trutv.model.TTVVideoClip) clipRows.getAdapter().getItem(0)).getTitle());
+        assertEquals("Murr Sings", ((com.valdano.trutv.model.TTVVideoClip) clipRows.getAdapter().getItem(0)).getTitle());
 
         Intent schedule = choose(home, 3);
         assertEquals(ScheduleActivity.class.getName(), schedule.getComponent().getClassName());

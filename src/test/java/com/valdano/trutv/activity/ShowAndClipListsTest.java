@@ -18,6 +18,7 @@ import com.valdano.trutv.RelatedClipsActivity;
 import com.valdano.trutv.ShowsListActivity;
 import com.valdano.trutv.VideoPlayerActivity;
 import com.valdano.trutv.model.TTVShow;
+import com.valdano.trutv.model.TTVVideoClip;
 import com.valdano.trutv.model.TTVVideoEpisode;
 
 import java.io.File;
@@ -81,7 +82,8 @@ public class ShowAndClipListsTest {
         Activity related = Robolectric.buildActivity(RelatedClipsActivity.class, tabIntent(clip, "tab_related")).setup().get();
         ListView relatedList = (ListView) related.findViewById(android.R.id.list);
         FeedRun.waitFor(() -> relatedList.getAdapter().getCount() > 0);
-        assertTrue(relatedList.getAdapter().getCount() > 0);
+        assertEquals(1, relatedList.getAdapter().getCount()); // the show's other clip
+        assertEquals("Murr Sings", ((TTVVideoClip) relatedList.getAdapter().getItem(0)).getTitle());
 
         clip.playVideoClip(null);
         Intent play = shadowOf(clip).getNextStartedActivity();
