@@ -38,8 +38,8 @@ class PsmInitializerTest {
     fun setUp() {
         server = DataPlatformServer.start()
         toServer = server.interceptor()
-        put("flags.psm.data-platform.example/v1/config/app1", FLAGS)
-        put("geo.example/locate", US_AT_LOOPBACK)
+        put(server, "flags.psm.data-platform.example/v1/config/app1", FLAGS)
+        put(server, "geo.example/locate", US_AT_LOOPBACK)
     }
 
     @After
@@ -109,14 +109,6 @@ class PsmInitializerTest {
         return core!! to results.poll(20, TimeUnit.SECONDS)!!
     }
 
-    private fun put(hostAndPath: String, json: String) {
-        val connection = URL("http://127.0.0.1:${server.port}/$hostAndPath").openConnection() as HttpURLConnection
-        connection.requestMethod = "PUT"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        assertEquals(200, connection.responseCode)
-    }
-
     private fun waitForPost(hostAndPath: String, wanted: (String) -> Boolean = { true }): String {
         repeat(200) {
             server.posted(hostAndPath).lastOrNull(wanted)?.let { return it }
@@ -126,6 +118,15 @@ class PsmInitializerTest {
     }
 
     companion object {
+        @JvmStatic
+        fun put(server: DataPlatformServer, hostAndPath: String, json: String) {
+            val connection = URL("http://127.0.0.1:${server.port}/$hostAndPath").openConnection() as HttpURLConnection
+            connection.requestMethod = "PUT"
+            connection.doOutput = true
+            connection.outputStream.use { it.write(json.toByteArray()) }
+            assertEquals(200, connection.responseCode)
+        }
+
         const val FLAGS = """{"featureFlagLibraryVersion":"1","flags":[
             {"name":"Consent","id":"getSetConsentState","type":"boolean","defaultValue":false,"cohorts":[
               {"cohortId":1,"cohortPriority":1,"stickinessProperty":"brand","rolloutValue":100,

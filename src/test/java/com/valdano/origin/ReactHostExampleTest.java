@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.media.tv.TvContract;
@@ -20,6 +21,14 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.pelmera.prism.PrismAndroidModule;
 import com.pelmera.prism.PrismPackage;
+import com.pelmera.psm.PsmDependencyProvider;
+import com.pelmera.psm.PsmInitializerTest;
+import com.pelmera.psm.standin.DataPlatformServer;
+import com.pelmera.psm.utility.CoreDependencies;
+import com.pelmera.psm.utility.CoreImplementation;
+import com.pelmera.psm.utility.model.PsmConfig;
+import com.valdano.android.videoplayer.PlayerTestSupport;
+import com.valdano.origin.auth_block.OriginPackage;
 import com.valdano.origin.conviva_block.helper.ConvivaSessionManager;
 import com.valdano.origin.vhl_block.VhlAnalytics;
 import com.valdano.origin.video_block.OriginTvVideoSource;
@@ -30,6 +39,8 @@ import com.valdano.standin.WatchNextProviderStandIn;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,8 +100,17 @@ public class ReactHostExampleTest {
     }
 
     @Test
-    public void prismModuleAnswersFromThePrivacySdk() {
-        List<NativeModule> modules = new PrismPackage().createNativeModules(reactContext);
+    public void prismModuleAnswersFromTheDataPlatform() throws Exception {
+        final DataPlatformServer server = DataPlatformServer.start();
+        PsmInitializerTest.put(server, "flags.psm.data-platform.example/v1/config/app1", PsmInitializerTest.FLAGS);
+        // The host's PSM dependencies reach the data platform stand-in.
+        PsmDependencyProvider toServer = new PsmDependencyProvider() {
+            @Override
+            public CoreDependencies getCoreDependencies(Context context, PsmConfig config, CoroutineScope scope) {
+                return new CoreImplementation(context, config, scope, server.interceptor());
+            }
+        };
+        List<NativeModule> modules = new PrismPackage(toServer).createNativeModules(reactContext);
         assertEquals(1, modules.size());
         assertTrue(new PrismPackage().createViewManagers(reactContext).isEmpty());
         PrismAndroidModule psm = (PrismAndroidModule) modules.get(0);
@@ -104,18 +124,27 @@ public class ReactHostExampleTest {
         psm.getUspString(promise("getUspString"));
         psm.getUspData(promise("getUspData"));
         psm.getUspObject(promise("getUspObject"));
+        psm.isIdEnabled(promise("isIdEnabled"));
+        // Init's async step sets the id and registers it.
+        String identity = "identity.api.data-platform.example/v1/reg";
+        assertTrue(PlayerTestSupport.runUntil(() -> !server.posted(identity).isEmpty()));
         psm.getWmUkId(promise("getWmUkId"));
+        server.stop();
 
         assertTrue(js.get(0), js.get(0).startsWith("initPsm rejected 2 java.lang.IllegalArgumentException"));
-        assertEquals("initPsm resolved null", js.get(1));
-        // Each promise settles once: absent USP data and objects resolve to null.
-        assertEquals(8, js.size());
-        assertEquals("getUspObject resolved null", js.get(6));
+        // Each promise settles once.
+        assertEquals("[initPsm resolved null, isPrivacyEnabled resolved true, getUspString resolved 1YNN, "
+                + "getUspString resolved 1YYN, getUspData resolved {\"uspString\":\"1YYN\",\"version\":1}, "
+                + "getUspObject resolved {\"uspString\":\"1YYN\",\"comScore\":0}, isIdEnabled resolved true]",
+                js.subList(1, 8).toString());
+        String wmUkId = js.get(8).substring("getWmUkId resolved ".length());
+        assertTrue(server.posted(identity).get(0).contains("\"wmukid\":\"" + wmUkId + "\""));
+        assertEquals(9, js.size());
     }
 
     @Test
     public void vhlAnalyticsOpensUpdatesAndClosesItsHeartbeatSession() {
-        VhlAnalytics vhl = new VhlAnalytics(reactContext);
+        VhlAnalytics vhl = (VhlAnalytics) new OriginPackage().createNativeModules(reactContext).get(1);
         WritableNativeMap config = new WritableNativeMap();
         config.putString("trackingServer", "https://heartbeats.example.net");
         config.putString("channel", "trutv");

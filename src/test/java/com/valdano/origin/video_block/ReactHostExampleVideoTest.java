@@ -22,6 +22,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.valdano.android.videoplayer.PlayerTestSupport;
+import com.valdano.origin.auth_block.OriginPackage;
 import com.valdano.origin.video_block.service.OriginMediaSessionService;
 import com.valdano.standin.VideoServiceStandIn;
 import com.valdano.standin.WatchNextProviderStandIn;
@@ -37,8 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The React Native host's part for the video view: it makes the view on a ThemedReactContext as
- * the view manager does, sets its props as JavaScript would, and prints the events the view sends
+ * The React Native host's part for the video view: the package's view manager makes the view on a
+ * ThemedReactContext and hands it the props JavaScript sets; it prints the events the view sends
  * while it plays a URL source to the end (ExoPlayer on the video service stand-in's stream) on a
  * TV, whose Watch Next row holds the program while it is paused part-way.
  */
@@ -76,8 +77,8 @@ public class ReactHostExampleVideoTest {
         shadowOf((UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         Robolectric.setupContentProvider(WatchNextProviderStandIn.class, TvContract.AUTHORITY);
 
-        OriginVideoView view = new OriginVideoView(new ThemedReactContext(reactContext, activity));
-        reactContext.addLifecycleEventListener(view);
+        OriginVideoViewManager manager = (OriginVideoViewManager) new OriginPackage().createViewManagers(reactContext).get(0);
+        OriginVideoView view = manager.createView(new ThemedReactContext(reactContext, activity));
         activity.setContentView(view);
         WritableNativeMap source = new WritableNativeMap();
         source.putString("uri", service.contentUrl("clip"));
@@ -88,8 +89,9 @@ public class ReactHostExampleVideoTest {
         mediaInfo.putString("type", "episode");
         mediaInfo.putArray("images", new WritableNativeArray());
         source.putMap("currentMediaInfo", mediaInfo);
-        view.setSource(source);
-        view.propertiesDidSet();
+        WritableNativeMap props = new WritableNativeMap();
+        props.putMap("source", source);
+        manager.updateProperties(view, props);
 
         assertTrue(PlayerTestSupport.runUntil(() -> js.contains("onPlaybackStarted")));
         assertEquals(PlaybackStateCompat.STATE_PLAYING,
@@ -97,13 +99,19 @@ public class ReactHostExampleVideoTest {
                         sessionService.getSessionToken()).getPlaybackState().getState());
         // Paused past 5% of the clip: the launcher's Watch Next row gets it; played to the end: it leaves.
         assertTrue(PlayerTestSupport.runUntil(() -> js.contains("onCurrentTimeUpdated")));
-        view.setPaused(true);
+        manager.updateProperties(view, paused(true));
         assertTrue(PlayerTestSupport.runUntil(() -> js.contains("onPause")));
         assertEquals("[Clip]", watchNextTitles(activity));
-        view.setPaused(false);
+        manager.updateProperties(view, paused(false));
         assertTrue(PlayerTestSupport.runUntil(() -> js.lastIndexOf("onPlaybackFinished") > js.indexOf("onPlaybackStarted")));
         assertEquals("[]", watchNextTitles(activity));
         assertTrue(js.toString(), js.contains("onVideoLoadStarted") && js.contains("onMediaInfo") && js.contains("onDurationChanged"));
+    }
+
+    private static WritableNativeMap paused(boolean paused) {
+        WritableNativeMap props = new WritableNativeMap();
+        props.putBoolean("paused", paused);
+        return props;
     }
 
     private static String watchNextTitles(Context context) {

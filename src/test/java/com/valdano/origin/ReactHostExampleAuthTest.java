@@ -1,4 +1,4 @@
-package com.valdano.origin.auth_block;
+package com.valdano.origin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.facebook.react.bridge.Promise;
@@ -13,7 +14,11 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.valdano.android.adobe.Authentication;
+import com.valdano.android.adobe.ui.R;
+import com.valdano.android.adobe.ui.TvePickerHelpActivity;
 import com.valdano.android.adobe.ui.TvePickerPrimaryListActivity;
+import com.valdano.origin.auth_block.AndroidAuth;
+import com.valdano.origin.auth_block.OriginPackage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The React Native host's part for the sign-in module: it makes AndroidAuth as this package's host
- * code does (an AuthConfig filled from the app's settings), passes activity results on, and prints
+ * The React Native host's part for the sign-in module: it takes AndroidAuth from OriginPackage
+ * (its AuthConfig filled from the app's settings), passes activity results on, and prints
  * the AuthEvents and callbacks JavaScript gets while the user signs in through the provider
  * picker, is authorized and signs out (AccessEnabler stand-in).
  */
@@ -40,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ReactHostExampleAuthTest {
     private static final String CONFIG = "{\"providers\":["
             + "{\"id\":\"Cablevista\",\"displayName\":\"Cablevista\",\"primary\":true,\"primaryOrder\":1,\"countries\":[\"us\"],"
-            + "\"resources\":[\"trutv\"],\"cobrandImage\":\"https://logos.example.net/cablevista.png\"}]}";
+            + "\"resources\":[\"TRUTV\"],\"cobrandImage\":\"https://logos.example.net/cablevista.png\"}]}";
 
     private final List<String> js = new ArrayList<>();
     private ReactApplicationContext reactContext;
@@ -70,11 +75,7 @@ public class ReactHostExampleAuthTest {
 
     @Test
     public void signsInThroughThePickerIsAuthorizedAndSignsOut() {
-        AuthConfig config = new AuthConfig();
-        config.requestor = "trutv";
-        config.mvpdConfigURL = "https://config.example.net/mvpd.json";
-        config.isLastAuthProviderEnable = true;
-        AndroidAuth auth = new AndroidAuth(reactContext, config);
+        AndroidAuth auth = (AndroidAuth) new OriginPackage().createNativeModules(reactContext).get(0);
         ShadowLooper.idleMainLooper();
         System.out.println("module " + auth.getName());
 
@@ -82,7 +83,11 @@ public class ReactHostExampleAuthTest {
         ShadowLooper.idleMainLooper();
         Intent pickerIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         TvePickerPrimaryListActivity picker = Robolectric.buildActivity(TvePickerPrimaryListActivity.class, pickerIntent).setup().get();
-        ListView list = picker.findViewById(com.valdano.android.adobe.ui.R.id.tve_picker_list);
+        // Help opens the help screen on the config's help URL (res/values/auth.xml).
+        picker.findViewById(R.id.tve_picker_help).performClick();
+        TvePickerHelpActivity help = Robolectric.buildActivity(TvePickerHelpActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        assertEquals("http://www.media-app.example/tveverywhere/help", shadowOf((WebView) help.findViewById(R.id.tve_help_webview)).getLastLoadedUrl());
+        ListView list = picker.findViewById(R.id.tve_picker_list);
         shadowOf(list).performItemClick(0);
         reactContext.onActivityResult(activity, 4, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
@@ -101,7 +106,7 @@ public class ReactHostExampleAuthTest {
         assertTrue(js.toString(), js.contains("event AUTHENTICATION_STATUS {id=Cablevista, displayName=Cablevista, "
                 + "logoUrl=https://logos.example.net/cablevista.png, logoURL=https://logos.example.net/cablevista.png, callbackURL=null}"));
         assertTrue(js.toString(), js.contains("isAuthenticated resolved true"));
-        assertTrue(js.toString(), js.stream().anyMatch(s -> s.startsWith("event AUTHORIZATION_TOKEN_RECEIVED [") && s.endsWith(", trutv]")));
+        assertTrue(js.toString(), js.stream().anyMatch(s -> s.startsWith("event AUTHORIZATION_TOKEN_RECEIVED [") && s.endsWith(", TRUTV]")));
         assertTrue(js.toString(), js.contains("getUserMetadata called back [Cablevista]"));
         assertEquals("event LOGOUT_SUCCEED null", js.get(js.size() - 1));
         assertEquals(false, auth.isAuthenticated());
