@@ -1,9 +1,11 @@
 // Stand-in for the ad server (html.ng ad calls, ad images, impression trackers), which can't be
 // had. It serves on 127.0.0.1 and computes each answer from the request: the ad position in the
 // call picks the image sizes of the ad (slate or banner), the image URLs carry their size and the
-// impression trackers are answered. The app's ad server setting (R.string.ad_server) names the
-// port it serves on for a run; AdManager.initAdSubSystem(context, new AdUrlBuilder(
-// server.getAdCallUrl()), ...) points the ad library alone at it.
+// impression trackers are answered and kept. A run can give a position its own banner: a click
+// URL (a landing page or tel:), rich media, or an expanded static image with its view trackers.
+// The app's ad server setting (R.string.ad_server) names the port it serves on for a run;
+// AdManager.initAdSubSystem(context, new AdUrlBuilder(server.getAdCallUrl()), ...) points the ad
+// library alone at it.
 package com.valdano.ad.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +23,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -31,6 +34,9 @@ public class LocalAdServer {
 
     private final HttpServer server;
     private final List<Map<String, String>> adCalls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<String> trackerHits = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String[]> ads = new ConcurrentHashMap<String, String[]>();
+
     public LocalAdServer() throws IOException {
         this(0);
     }
@@ -58,6 +64,19 @@ public class LocalAdServer {
         return new ArrayList<Map<String, String>>(adCalls);
     }
 
+    /** The paths of the impression trackers and clicks answered so far. */
+    public List<String> getTrackerHits() {
+        return new ArrayList<String>(trackerHits);
+    }
+
+    /**
+     * Answers the banner calls of position with the given click URL (null: the server's click
+     * tracker), rich media (null: none) and expanded image of that size, e.g. "320x480" (null: none).
+     */
+    public void serve(String position, String click, String richMedia, String expandedSize) {
+        ads.put(position, new String[] {click, richMedia, expandedSize});
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -77,25 +96,38 @@ public class LocalAdServer {
 
         String position = firstOf(params, "cnn_position", "cnn_intl_position", "tru_tv_pos");
         String tile = params.containsKey("tile") ? params.get("tile") : String.valueOf(adCalls.size());
+        String[] ad = position == null ? null : ads.get(position);
         StringBuilder xml = new StringBuilder("<requestresponse><zoneresponse><ad_img>");
         if (SLATE_POSITION.equals(position)) {
-            appendImage(xml, "Large-slate", 800, 480, tile);
-            appendImage(xml, "Large-medium", 480, 288, tile);
+            appendImage(xml, "Large-slate", 800, 480, tile, null);
+            appendImage(xml, "Large-medium", 480, 288, tile, null);
         } else if (position != null) {
-            appendImage(xml, "XX-Large", 640, 100, tile);
-            appendImage(xml, "X-Large", 480, 75, tile);
-            appendImage(xml, "Large", 320, 50, tile);
+            appendImage(xml, "XX-Large", 640, 100, tile, ad);
+            appendImage(xml, "X-Large", 480, 75, tile, ad);
+            appendImage(xml, "Large", 320, 50, tile, ad);
         }
-        xml.append("</ad_img></zoneresponse></requestresponse>");
+        xml.append("</ad_img>");
+        if (ad != null && ad[1] != null) {
+            xml.append("<ad_richmedia>").append(ad[1]).append("</ad_richmedia>");
+        }
+        xml.append("</zoneresponse></requestresponse>");
+        exchange.getResponseHeaders().set("Cache-Control", "no-cache"); // each call is a new ad
         send(exchange, 200, "text/xml", xml.toString().getBytes("UTF-8"));
     }
 
-    private void appendImage(StringBuilder xml, String size, int width, int height, String tile) {
+    private void appendImage(StringBuilder xml, String size, int width, int height, String tile, String[] ad) {
         String base = getBaseUrl();
+        String click = ad != null && ad[0] != null ? ad[0].replace("&", "&amp;").replace("\"", "&quot;") : base + "/click/" + tile;
         xml.append("<adimage size=\"").append(size).append("\" type=\"image/png\" width=\"").append(width)
                 .append("\" height=\"").append(height).append("\" path=\"").append(base).append("/img/")
-                .append(width).append('x').append(height).append(".png\" click=\"").append(base).append("/click/")
-                .append(tile).append("\" imp=\"").append(base).append("/imp/").append(tile).append("\"/>");
+                .append(width).append('x').append(height).append(".png\" click=\"").append(click)
+                .append("\" imp=\"").append(base).append("/imp/").append(tile).append('"');
+        if (ad != null && ad[2] != null) {
+            xml.append(" expand_img=\"").append(base).append("/img/").append(ad[2]).append(".png\" expand=\"")
+                    .append(base).append("/imp/expand/").append(tile).append("\" expand3p=\"").append(base)
+                    .append("/imp/expand3p/").append(tile).append('"');
+        }
+        xml.append("/>");
     }
 
     /** /img/WxH.png: a solid PNG of that size. */
@@ -110,6 +142,7 @@ public class LocalAdServer {
     }
 
     private void handleImpression(HttpExchange exchange) throws IOException {
+        trackerHits.add(exchange.getRequestURI().getPath());
         send(exchange, 200, "text/plain", new byte[0]);
     }
 

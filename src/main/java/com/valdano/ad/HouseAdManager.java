@@ -91,8 +91,10 @@ public class HouseAdManager {
     private static class FetchHouseAdsTask extends HttpGetTask<Void, Map<String, AdImageData>> {
         private static final String HOUSE_AD_URL = "http://ads.news.example/html.ng/site=news&cnn_position=mobile_app_top_off&cnn_pagetype=android_phone&page.allowcompete=yes";
 
+        // The ad server setting (R.string.ad_server) takes the place of the host, as in the app's
+        // banner and slate ad URLs.
         public FetchHouseAdsTask(Context context) {
-            super(context, HOUSE_AD_URL, HouseAdsConverter.SINGLETON);
+            super(context, HOUSE_AD_URL.replace("http://ads.news.example", context.getString(R.string.ad_server)), HouseAdsConverter.SINGLETON);
         }
 
         @Override

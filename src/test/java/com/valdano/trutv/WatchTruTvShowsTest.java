@@ -89,6 +89,7 @@ public class WatchTruTvShowsTest {
         SeekBar seekBar = player.findViewById(R.id.seekbar_video);
         ShowFeeds.waitFor(() -> seekBar.getMax() == 60);
         assertEquals(View.GONE, player.findViewById(R.id.message_container).getVisibility());
+        assertEquals("no caption tracks, no captions button", View.GONE, player.findViewById(R.id.btn_closed_caption).getVisibility());
         TextView countUp = player.findViewById(R.id.video_time_count_up);
         TextView countDown = player.findViewById(R.id.video_time_count_down);
         ImageButton playPause = player.findViewById(R.id.btn_play_pause);
@@ -120,19 +121,29 @@ public class WatchTruTvShowsTest {
     @Test
     public void aClipWhoseVideoFailsShowsItsError() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(feeds.cvp.getMediaUrl("clip-1")), new IOException("unreadable media"));
-        ShowDetailActivity detail = openShow(2);
-        detail.findViewById(R.id.nav_short_clips).performClick();
-        ListFragment clips = videosFragment(detail, 1);
-        ShowFeeds.waitFor(() -> clips.getListAdapter() != null);
-        clips.getListAdapter().getView(0, null, clips.getListView()).performClick();
-        FullScreenCVPActivity player = Robolectric.buildActivity(FullScreenCVPActivity.class,
-            shadowOf(detail).getNextStartedActivity()).setup().get();
+        FullScreenCVPActivity player = playFirstClip();
         View error = player.findViewById(R.id.error_text_view);
         ShowFeeds.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.progress_bar).getVisibility());
         assertEquals("This video could not be played. Please try again.",
             ((TextView) player.findViewById(R.id.message_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aClipWithCaptionTracksShowsTheCaptionsButtonThatSwitchesThem() throws Exception {
+        feeds.cvp.addCaptionTrack("clip-1", "en", feeds.cvp.getBaseUrl() + "/cvp/captions/clip-1.en.vtt");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(feeds.cvp.getMediaUrl("clip-1")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        FullScreenCVPActivity player = playFirstClip();
+        ImageButton captions = player.findViewById(R.id.btn_closed_caption);
+        ShowFeeds.waitFor(() -> captions.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, captions.getVisibility());
+        captions.performClick();
+        assertEquals(R.drawable.cvp_cc_on_btn, shadowOf(captions.getDrawable()).getCreatedFromResId());
+        assertTrue(com.valdano.android.player.CvpPlayer.isCaptionsEnabled());
+        captions.performClick();
+        assertEquals(R.drawable.cvp_cc_off_btn, shadowOf(captions.getDrawable()).getCreatedFromResId());
+        assertFalse(com.valdano.android.player.CvpPlayer.isCaptionsEnabled());
     }
 
     @Test
@@ -201,6 +212,16 @@ public class WatchTruTvShowsTest {
         ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class, open).setup().get();
         ShowFeeds.waitFor(() -> videosFragment(detail, 0) != null);
         return detail;
+    }
+
+    /** Opens the second show's clips and plays the first. */
+    private FullScreenCVPActivity playFirstClip() throws Exception {
+        ShowDetailActivity detail = openShow(2);
+        detail.findViewById(R.id.nav_short_clips).performClick();
+        ListFragment clips = videosFragment(detail, 1);
+        ShowFeeds.waitFor(() -> clips.getListAdapter() != null);
+        clips.getListAdapter().getView(0, null, clips.getListView()).performClick();
+        return Robolectric.buildActivity(FullScreenCVPActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
     /** The pager's videos fragment for the episodes (0) or the clips (1). */

@@ -1,7 +1,8 @@
 // Stand-in for the CVP player's configuration and video XML services, which can't be had. It
 // serves on 127.0.0.1 and computes each answer from the request: /cvp/config.json names its own
 // video XML service, and /cvp/video/<id>.xml describes the video <id> with its media URL under
-// /cvp/media/. Point the player at it with CvpPlayer.setAppConfiguration(info, server.getConfigUrl()).
+// /cvp/media/ and the caption tracks a run added for it. Point the player at it with
+// CvpPlayer.setAppConfiguration(info, server.getConfigUrl()).
 package com.valdano.android.player.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,10 +13,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LocalCvpServer {
 
     private final HttpServer server;
+    private final Map<String, String> captionTracks = new ConcurrentHashMap<String, String>();
 
     public LocalCvpServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -37,6 +41,11 @@ public class LocalCvpServer {
         return getBaseUrl() + "/cvp/media/" + videoId + ".mp4";
     }
 
+    /** Adds a caption track (its language and caption file URL) to the video XML of videoId. */
+    public void addCaptionTrack(String videoId, String lang, String url) {
+        captionTracks.merge(videoId, "<track lang=\"" + xml(lang) + "\" url=\"" + xml(url) + "\"/>", String::concat);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -52,13 +61,18 @@ public class LocalCvpServer {
             return;
         }
         String videoId = URLDecoder.decode(name.substring(0, name.length() - ".xml".length()), "UTF-8");
-        String xmlId = videoId.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+        String xmlId = xml(videoId);
         String xml = "<video id=\"" + xmlId + "\">"
                 + "<headline>Video " + xmlId + "</headline>"
                 + "<description>The video " + xmlId + ".</description>"
                 + "<files><file>" + getMediaUrl(xmlId) + "</file></files>"
+                + captionTracks.getOrDefault(videoId, "")
                 + "</video>";
         send(exchange, 200, "text/xml", xml);
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
