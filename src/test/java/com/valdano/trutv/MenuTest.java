@@ -18,10 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The menu dialog of the home screen reaches each section, and each shows its feed's data. */
+// A screen tall enough for the day's 24 schedule rows: the schedule's smooth scroll to the block on
+// air then has nothing to do (under a loaded JVM Robolectric's scroll frames could run endlessly).
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class MenuTest {
     private FeedRun feeds;
 
