@@ -86,7 +86,7 @@ public class FeedsTest {
     }
 
     @Test
-    @Config(qualifiers = "mcc001") // res/values-mcc001 sets mock_enabled_trutv
+    @Config(qualifiers = "mcc001") // src/test/res/values-mcc001 sets mock_enabled_trutv
     public void mockModeRunsHomeShowsClipsAndScheduleOnTheMockData() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         FeedRun.waitFor(() -> Schedule.getSchedule() != null);
