@@ -123,7 +123,8 @@ public class BaseActivity extends Activity
 	@Override
 	protected void onSaveInstanceState(Bundle p_outState)
 	{
-		// super is not called, so the framework's own view state is not saved into this bundle.
+		// super saves the framework's own view and fragment state into this bundle.
+		super.onSaveInstanceState(p_outState);
 		p_outState.putBoolean("session_started", AppState.k_started);
 	}
 	
