@@ -120,7 +120,8 @@ public class BaseFragmentActivity extends FragmentActivity
 	@Override
 	protected void onSaveInstanceState(Bundle p_outState)
 	{
-		// super is not called, so the framework does not save view hierarchy state here.
+		// super saves fragment and view hierarchy state before the session flag is added.
+		super.onSaveInstanceState(p_outState);
 		p_outState.putBoolean("session_started", AppState.k_started);
 	}
 	
