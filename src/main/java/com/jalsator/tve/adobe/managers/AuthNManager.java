@@ -284,7 +284,7 @@ public class AuthNManager
 		}
 
 		//otherwise, queue up next call or report error
-		if (isPoller)
+		if (isPoller && m_isCheckRunning)
 			m_thread.postDelayed(m_runnableCheck, m_checkDelay);
 
 		else if (handler != null)
