@@ -306,11 +306,13 @@ public class UIComponent extends FrameLayout
 	protected void setShown()
 	{
 		//CHECK TO SEE IF shownChanged has occured
-		if(isShown() != m_isShown)
+		boolean shown = m_attachedToWindow && isShown();
+		
+		if(shown != m_isShown)
 		{
-			m_isShown = isShown();
+			m_isShown = shown;
 			
-			onShownChanged(isShown());
+			onShownChanged(shown);
 		}
 	}
 	

@@ -191,9 +191,11 @@ public class UIRemoteImage extends SimpleDraweeView {
      * fire without a real change.
      */
     protected void setShown() {
-        if (isShown() != m_isShown) {
-            m_isShown = isShown();
-            onShownChanged(isShown());
+        boolean shown = m_attachedToWindow && isShown();
+
+        if (shown != m_isShown) {
+            m_isShown = shown;
+            onShownChanged(shown);
         }
 
     }
