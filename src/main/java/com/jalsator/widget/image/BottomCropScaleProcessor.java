@@ -32,9 +32,11 @@ public class BottomCropScaleProcessor implements IImageScaleProcessor {
                 if (v_drawableWidth > 0 && v_drawableHeight > 0) {
                     v_drawable.setBounds(0, 0, v_drawableWidth, v_drawableHeight);
                 } else {
-                    // With no intrinsic size the drawable fills the view; the scale below then
-                    // divides by zero or a negative size.
+                    // With no intrinsic size the drawable fills the view and is measured at the
+                    // view size, so the scale below comes out as 1.
                     v_drawable.setBounds(0, 0, v_viewWidth, v_viewHeight);
+                    v_drawableWidth = v_viewWidth;
+                    v_drawableHeight = v_viewHeight;
                 }
 
                 float v_scale;
