@@ -29,14 +29,14 @@ public class FitToWidthScaleProcessor implements IImageScaleProcessor {
                 if (v_drawableWidth > 0 && v_drawableHeight > 0) {
                     v_drawable.setBounds(0, 0, v_drawableWidth, v_drawableHeight);
                 } else {
-                    // With no intrinsic size the drawable fills the view, but the scale below
-                    // still divides by that width.
+                    // With no intrinsic size the drawable fills the view, so the scale below
+                    // divides by the view width and comes out as 1.
                     v_drawable.setBounds(0, 0, v_viewWidth, v_viewHeight);
                 }
 
                 // Example: 300 px view, 150 px image gives scale 2; a 100 px tall image then draws
                 // 200 px tall from the top.
-                float v_scaleX = (float) v_viewWidth / v_drawableWidth;
+                float v_scaleX = (float) v_viewWidth / v_drawable.getBounds().width();
                 float v_scale = v_scaleX;
 
                 v_matrix.setScale(v_scale, v_scale);
