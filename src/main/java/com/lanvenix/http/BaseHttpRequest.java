@@ -288,6 +288,7 @@ public abstract class BaseHttpRequest<Result> {
 			// If the cache read already recorded an error and errors are being cached, that error
 			// stands and no network call is made.
 			if (result == null && (error == null || !cachingErrors)) {
+				error = null;
 				if (!HttpUtil.isConnected(context)) {
 					error = new Error("HttpGetTaskErrorDomain", 103, "No network connectivity");
 
@@ -335,6 +336,8 @@ public abstract class BaseHttpRequest<Result> {
 
 							if (isCancelled()) {
 								error = new Error("HttpGetTaskErrorDomain", 109, "Cancelled");
+								// Gives the connection back to the pool.
+								EntityUtils.consumeQuietly(response.getEntity());
 
 							} else if (goodResponse) {
 								// The response is converted before it is cached. writeToCache
