@@ -214,6 +214,7 @@ public class Cache {
         if (rowId > 0) {
             byte[] buffer = new byte[4096];
             int fileSize = 0;
+            boolean complete = false;
             InputStream ios = null;
             FileOutputStream fos = null;
             try {
@@ -223,12 +224,13 @@ public class Cache {
                         Context.MODE_PRIVATE);
                 ios = data.getInputStream();
 
-                // The loop ends when read returns -1; on an IO error the partial byte count so far
-                // is still written as the size.
+                // The loop ends when read returns -1; on an IO error the partial file and its row
+                // are removed.
                 for (int count = ios.read(buffer); count >= 0; count = ios.read(buffer)) {
                     fileSize += count;
                     fos.write(buffer, 0, count);
                 }
+                complete = true;
             } catch (FileNotFoundException e) {
                 Log.e(LOG_TAG, "Unable to write binary data", e);
             } catch (IOException e) {
@@ -243,11 +245,16 @@ public class Cache {
                     }
                 }
             }
-            values.clear();
-            values.put("size", fileSize);
-            db.update("cache", values, "id = ?", new String[]{
-                    rowId + ""
-            });
+            if (!complete) {
+                context.deleteFile(rowId + ".cache");
+                db.delete("cache", "id = ?", new String[]{rowId + ""});
+            } else {
+                values.clear();
+                values.put("size", fileSize);
+                db.update("cache", values, "id = ?", new String[]{
+                        rowId + ""
+                });
+            }
         }
 
         // Every write may start the shared purge thread; later calls do nothing once it exists.
@@ -619,14 +626,16 @@ public class Cache {
         }
 
         @Override
-        public synchronized void close() {
-            // The count never goes below zero, so extra close calls only log and close again.
-            if (referenceCount > 0) {
-                referenceCount--;
-            }
-            if (referenceCount == 0) {
-                Log.d("Cache", "Closed database");
-                super.close();
+        public void close() {
+            synchronized (CacheDBHelper.class) {
+                // The count never goes below zero, so extra close calls only log and close again.
+                if (referenceCount > 0) {
+                    referenceCount--;
+                }
+                if (referenceCount == 0) {
+                    Log.d("Cache", "Closed database");
+                    super.close();
+                }
             }
         }
 
