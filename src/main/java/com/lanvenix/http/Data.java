@@ -108,10 +108,12 @@ public class Data {
     this.objectId = objectId;
     statusCode    = httpResponse.getStatusLine().getStatusCode();
     
-    final Header h = entity.getContentType();
+    final Header h = entity != null ? entity.getContentType() : null;
     decodeContentType( h != null ? h.getValue() : null);
     
-    if (entity.isRepeatable()) {
+    if (entity == null) {
+      bytes = new byte[0];
+    } else if (entity.isRepeatable()) {
       this.httpResponse = httpResponse;
     } else {
       try {
