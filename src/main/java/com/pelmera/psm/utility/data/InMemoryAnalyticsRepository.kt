@@ -117,7 +117,7 @@ internal class InMemoryAnalyticsRepository(
             companyName = "ExampleCompany",
             brand = app.brand,
             applicationName = app.brand,
-            productName = "",
+            productName = trackedBrandAndProductName ?: "",
             library = TelemetryDataLibrary("Psm", "0.0.2-pax"),
             device = TelemetryDataDevice(
                 type = deviceType,
