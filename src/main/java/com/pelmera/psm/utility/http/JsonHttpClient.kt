@@ -56,6 +56,7 @@ class JsonHttpClient(private val okClient: OkHttpClient, private val moshi: Mosh
             val response = okClient.newCall(request).execute()
             // A response outside 2xx is raised as an IOException, which the enclosing catch wraps.
             if (!response.isSuccessful) {
+                response.close()
                 throw IOException("Response received from HTTP request, but was not successful. HttpCode=${response.code}")
             }
             return OkResponse(response)
