@@ -259,8 +259,13 @@ public class TallavexDatabaseStorage extends SQLiteOpenHelper  {
 			isRoamingValue = 0;
 		}
 		
-		// Blank strings replace nulls because bindString does not accept null. sdkVersion and
-		// operatorName are not defaulted here.
+		// Blank strings replace nulls because bindString does not accept null.
+		if (sdkVersion == null) {
+			sdkVersion = "";
+		}
+		if (operatorName == null) {
+			operatorName = "";
+		}
 		if (applicationId == null) {
 			applicationId = "";
 		}
@@ -680,25 +685,27 @@ public class TallavexDatabaseStorage extends SQLiteOpenHelper  {
 
 	/**
 	 * Events whose profile row is gone are removed first, so that the second statement also
-	 * catches the parameters of those events. This method does not take the lock or set a pending
+	 * catches the parameters of those events. This method takes the lock but sets no pending
 	 * flag, and it returns false in every case.
 	 */
 	public boolean DeleteOrphannedRecords() {
 		boolean returnValue = false;
 		
-		try {
-			OpenDatabase();
-			_database.execSQL(
-				"DELETE FROM [$TABLENAME] WHERE profileId NOT IN (SELECT _id FROM [$TABLEJOINNAME])"
-				.replace("$TABLENAME", EventTableName())
-				.replace("$TABLEJOINNAME", ProfileTableName()));
-			_database.execSQL(
-				"DELETE FROM [$TABLENAME] WHERE eventId NOT IN (SELECT _id FROM [$TABLEJOINNAME])"
-				.replace("$TABLENAME", EventParameterTableName())
-				.replace("$TABLEJOINNAME", EventTableName()));
-		} catch (Exception ex) {
-		} finally {
-			CloseDatabase(false);
+		synchronized (lockObject) {
+			try {
+				OpenDatabase();
+				_database.execSQL(
+					"DELETE FROM [$TABLENAME] WHERE profileId NOT IN (SELECT _id FROM [$TABLEJOINNAME])"
+					.replace("$TABLENAME", EventTableName())
+					.replace("$TABLEJOINNAME", ProfileTableName()));
+				_database.execSQL(
+					"DELETE FROM [$TABLENAME] WHERE eventId NOT IN (SELECT _id FROM [$TABLEJOINNAME])"
+					.replace("$TABLENAME", EventParameterTableName())
+					.replace("$TABLEJOINNAME", EventTableName()));
+			} catch (Exception ex) {
+			} finally {
+				CloseDatabase(false);
+			}
 		}
 		
 		return returnValue;
