@@ -347,18 +347,31 @@ public class TallavexLogger implements LocationListener
         ArrayList<TallavexEvent> appEvents = null;
 
 
-    	List<TallavexProfile> tallavexProfiles = _tallavexDatabaseStorage.GetProfilesForPost(false);
-        for(TallavexProfile tallavexProfileEntry : tallavexProfiles)
-        {
-        	tallavexProfile = tallavexProfileEntry;
-        	// Only the current profile's events are taken; any earlier profile visited by the loop
-        	// adds no events.
-        	if (tallavexProfile.ProfileId() == _tallavexDatabaseStorage.ProfileId())
-        	{
-        		appEvents = _tallavexDatabaseStorage.GetEventsForPost(tallavexProfile.ProfileId());
-        		break;
-        	}
-        }
+    	if (_useOfflineStorage)
+    	{
+	    	List<TallavexProfile> tallavexProfiles = _tallavexDatabaseStorage.GetProfilesForPost(false);
+	        for(TallavexProfile tallavexProfileEntry : tallavexProfiles)
+	        {
+	        	tallavexProfile = tallavexProfileEntry;
+	        	// Only the current profile's events are taken; any earlier profile visited by the loop
+	        	// adds no events.
+	        	if (tallavexProfile.ProfileId() == _tallavexDatabaseStorage.ProfileId())
+	        	{
+	        		appEvents = _tallavexDatabaseStorage.GetEventsForPost(tallavexProfile.ProfileId());
+	        		break;
+	        	}
+	        }
+    	}
+    	else
+    	{
+    		tallavexProfile = _tallavexProfile;
+    		appEvents = _appEvents;
+    	}
+    	if (appEvents == null)
+    	{
+    		tallavexProfile = _tallavexProfile;
+    		appEvents = new ArrayList<TallavexEvent>();
+    	}
 		JSONObject postJSONObject = tallavexProfile.GetDeviceProfile();
 		JSONArray postEvents = new JSONArray();
 		Iterator<TallavexEvent> tallavexEvent = appEvents.iterator();
