@@ -59,16 +59,18 @@ public class FullPageAdActivity extends Activity {
     // Inline HTML takes priority over a URL when both extras are present.
     if (extras != null && extras.get(INLINE_HTML) != null) {
       String inLineHtml = (String) extras.get(INLINE_HTML);
-      webView.loadData(inLineHtml,
+      webView.loadDataWithBaseURL(null,
+                       inLineHtml,
                        "text/html",
-                       "utf-8");
+                       "utf-8",
+                       null);
     } else if (extras != null && extras.get(URL_TAG) != null) {
       String url = (String) extras.get(URL_TAG);
       // Returning from the browser calls onResume again, which reaches this point a second time
       // and finishes.
       if(useExternalBrowser){
         handleExternalBrowser(url);
-      } else {
+      } else if (webView.getUrl() == null) {
         webView.loadUrl(url);
       }
     } else {
@@ -84,7 +86,13 @@ public class FullPageAdActivity extends Activity {
         if (!externalBrowserLaunched) {
             Intent adIntent = new Intent(Intent.ACTION_VIEW);
             adIntent.setData(Uri.parse(value));
-            startActivity(adIntent);
+            try {
+                startActivity(adIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.w(LOG_TAG, "No activity found to view URL <" + value + ">.");
+                finish();
+                return;
+            }
             this.externalBrowserLaunched = true;
         } else {
             /**
