@@ -73,9 +73,9 @@ public class LocationServices {
 
                         try {
                             // A body whose top-level JSON value is not an object throws
-                            // ClassCastException here, which this catch does not handle.
+                            // ClassCastException here, which this catch handles, leaving json null.
                             json = (JSONObject) new JSONTokener(content).nextValue();
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
                         }
 
