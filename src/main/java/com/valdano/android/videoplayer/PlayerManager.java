@@ -251,15 +251,15 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
 
     private LifecycleState lifecycleState;
 
-    /** Forwards touch-down events to the touch listener and treats all other touch events as clicks. */
+    /** Forwards touch-down events to the touch listener and treats touch-up events as clicks. */
     private View.OnTouchListener playerTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Any action other than ACTION_DOWN goes to performClick. Only touch-down reaches
+            // Only ACTION_UP goes to performClick. Only touch-down reaches
             // touchListener. Returning true takes every touch event.
-            if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 view.performClick();
-            } else {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (touchListener != null) touchListener.onTouch();
             }
 
@@ -1470,7 +1470,7 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
             playbackListener.onContentStop(this);
         }
 
-        // Zero signals play() to take a new prepare start time for the next playable.
+        // Cleared here; play() takes a new prepare start time for the next playable.
         prepareStartTime = 0;
     }
 
@@ -1710,9 +1710,9 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
         stats.setPlayerManagerTag(tag);
         // Captions count as available whenever the track list is not null, even if it is empty.
         stats.setCcAvailable(getTextTracks() != null);
-        // Text track index 0 or above means a track is selected, but this counts captions as
-        // enabled only above 0. CaptioningChangeListener selects track 0 on enable.
-        stats.setCcEnabled(getSelectedTextTrack() > 0);
+        // Text track index 0 or above means a track is selected, so captions count as enabled
+        // from 0. CaptioningChangeListener selects track 0 on enable.
+        stats.setCcEnabled(getSelectedTextTrack() >= 0);
         stats.setMaxBitrate(getMaxBitrate());
         stats.setPlaybackStatus(playbackStatus);
         stats.setCurrentPositionMillis(getCurrentPosition());
@@ -1799,11 +1799,9 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
         savedTextTrack = getSelectedTextTrack();
         savedAudioTrack = getSelectedAudioTrack();
 
-        // prepareStartTime is 0 only after onContentStop(). It is stamped here so prepareTime
-        // measures from this request, not from construction.
-        if (prepareStartTime == 0) {
-            prepareStartTime = System.currentTimeMillis();
-        }
+        // prepareStartTime is stamped on every request so prepareTime
+        // measures from this request, not from construction or an earlier playable.
+        prepareStartTime = System.currentTimeMillis();
 
         Logger.d(TAG, String.format(Locale.US, "prepareStartTime: %d, now: %d", prepareStartTime, System.currentTimeMillis()));
 
