@@ -38,9 +38,10 @@ public class VideoOrientationEventListener extends OrientationEventListener {
 	private static final int TABLET_PORTRAIT = 90;
 	private static final int TABLET_PORTRAIT_REVERSE = 270;
 
-	// Landscape orientation (generic portrait environment)
-	private static final int LANDSCAPE = 90;
-	private static final int LANDSCAPE_REVERSE = 270;
+	// Landscape orientation (generic portrait environment): the sensor reads 270 with the device's
+	// right side up (normal landscape) and 90 with its left side up (reverse landscape)
+	private static final int LANDSCAPE = 270;
+	private static final int LANDSCAPE_REVERSE = 90;
 
 	// Landscape orientations on tablet with natural landscape orientation (full 360 range)
 	private static final int TABLET_LANDSCAPE_BEGIN = 0;
