@@ -21,13 +21,17 @@ class AdMetadata @JvmOverloads constructor(val assetId: String, var midrollAdBre
 
   /**
    * Equality looks only at assetId, so two instances with different mid-roll lists compare equal.
-   * hashCode is not overridden to match.
+   * hashCode is derived from assetId to match.
    */
   override fun equals(other: Any?): Boolean {
     if (other is AdMetadata) {
       return assetId == other.assetId
     }
     return super.equals(other)
+  }
+
+  override fun hashCode(): Int {
+    return assetId.hashCode()
   }
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
