@@ -13,6 +13,7 @@ import com.valdano.android.videoplayer.playable.PlayablePromiseResolver
 import com.valdano.android.videoplayer.playable.media_json.data.MediaResponse
 
 import java.io.IOException
+import java.util.concurrent.CopyOnWriteArrayList
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -89,7 +90,7 @@ class MediaJsonPromiseResolver @JvmOverloads constructor(
     /**
      * Holds in-flight calls so cancel can reach them; each call removes itself on completion.
      */
-    private val calls = mutableListOf<Call>()
+    private val calls = CopyOnWriteArrayList<Call>()
 
     override fun resolve(playablePromise: MediaJsonPlayablePromise, listener: PlayablePromiseResolver.PlayablePromiseResolverListener) {
         val request = Request.Builder()
@@ -111,109 +112,111 @@ class MediaJsonPromiseResolver @JvmOverloads constructor(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                call?.apply{
-                    calls.remove(this)
-                }
-                if (call != null && !call.isCanceled()) {
-                    val url = call.request().url
-                    when {
-                        response == null -> {
-                            onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: Empty response"))
-                        }
-                        // Auth failures get their own error code and skip body parsing.
-                        response.code == 401 || response.code == 403 -> {
-                            onResolveError(listener, PlayerError(PlayerError.ErrorCode.UNAUTHORIZED_ERROR, "HTTP code ${response.code}"))
-                        }
-                        else -> {
-                            val mediaResponse: MediaResponse? = try {
-                                // Gson returns null for an empty body, which the null branch below
-                                // reports.
-                                gson.fromJson(response.body!!.charStream(), MediaResponse::class.java)
-                            } catch (ex: JsonParseException) {
-                                onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: ${ex.message}"))
-                                // Returns from onResponse so no second callback follows the parse
-                                // error.
-                                return
+                response.use {
+                    call?.apply{
+                        calls.remove(this)
+                    }
+                    if (call != null && !call.isCanceled()) {
+                        val url = call.request().url
+                        when {
+                            response == null -> {
+                                onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: Empty response"))
                             }
-
-                            when {
-                                mediaResponse == null -> {
-                                    onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: Empty body"))
+                            // Auth failures get their own error code and skip body parsing.
+                            response.code == 401 || response.code == 403 -> {
+                                onResolveError(listener, PlayerError(PlayerError.ErrorCode.UNAUTHORIZED_ERROR, "HTTP code ${response.code}"))
+                            }
+                            else -> {
+                                val mediaResponse: MediaResponse? = try {
+                                    // Gson returns null for an empty body, which the null branch below
+                                    // reports.
+                                    gson.fromJson(response.body!!.charStream(), MediaResponse::class.java)
+                                } catch (ex: JsonParseException) {
+                                    onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: ${ex.message}"))
+                                    // Returns from onResponse so no second callback follows the parse
+                                    // error.
+                                    return
                                 }
-                                // A service-level error in the JSON wins over any content; a
-                                // missing code is reported as 0.
-                                mediaResponse.error?.error != null -> {
-                                    onResolveError(listener, MediaJsonServiceError(tag = null, serviceUrl = url.toString(), message = mediaResponse.error.error, serviceErrorCode = mediaResponse.error.code ?: 0))
-                                }
-                                else -> {
-                                    val playbackType = when (mediaResponse.type) {
-                                        "live" -> Playable.PlaybackType.LINEAR // Maps the media JSON type to the playback type
-                                        "vod" -> Playable.PlaybackType.NONLINEAR
-                                        else -> Playable.PlaybackType.UNKNOWN
-                                    }
-                                    val drm = mediaResponse.platforms?.get(getValue(playablePromise.platform))
 
-                                    if (drm == null) {
-                                        onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "No matching platform for ${getValue(playablePromise.platform)} in $url"))
-                                        return
+                                when {
+                                    mediaResponse == null -> {
+                                        onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: Empty body"))
                                     }
-
-                                    // An empty override is treated like no override, so resolution
-                                    // never runs with zero providers.
-                                    val drmProviders = playablePromise.drmOverride?.let{
-                                        if(it.isNotEmpty()) {
-                                            it
-                                        } else {
-                                            DEFAULT_DRM_PROVIDERS
+                                    // A service-level error in the JSON wins over any content; a
+                                    // missing code is reported as 0.
+                                    mediaResponse.error?.error != null -> {
+                                        onResolveError(listener, MediaJsonServiceError(tag = null, serviceUrl = url.toString(), message = mediaResponse.error.error, serviceErrorCode = mediaResponse.error.code ?: 0))
+                                    }
+                                    else -> {
+                                        val playbackType = when (mediaResponse.type) {
+                                            "live" -> Playable.PlaybackType.LINEAR // Maps the media JSON type to the playback type
+                                            "vod" -> Playable.PlaybackType.NONLINEAR
+                                            else -> Playable.PlaybackType.UNKNOWN
                                         }
-                                    } ?: DEFAULT_DRM_PROVIDERS
+                                        val drm = mediaResponse.platforms?.get(getValue(playablePromise.platform))
 
-                                    val drmInfo = resolveDrmInfo(drm, drmProviders)
-
-                                    // The secure URL is preferred; the plain URL is used only when
-                                    // secureUrl is null.
-                                    val resolveUrl = drmInfo?.secureUrl ?: drmInfo?.url
-
-                                    if (drmInfo == null || resolveUrl == null) {
-                                        onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "No matching drm url for ${drmProviders.contentToString()} in $url"))
-                                        return
-                                    }
-                                    
-                                    val cuePoints = mutableListOf<Long>()
-                                    drmInfo.contentSegments?.filterNotNull()?.forEach {
-                                        // Segments starting at 0 or with no start are skipped.
-                                        // Seconds become milliseconds: 12.5 gives 12500.
-                                        if (it.start != null && it.start > 0) {
-                                            cuePoints.add((it.start * 1000).toLong()) // convert start to Milliseconds
+                                        if (drm == null) {
+                                            onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "No matching platform for ${getValue(playablePromise.platform)} in $url"))
+                                            return
                                         }
-                                    }
 
-                                    val contentMetadata = mutableListOf<CuePoint>()
-                                    drmInfo.contentMetadata?.filterNotNull()?.forEach {
-                                        if (it.start != null) {
-                                            // Missing type becomes "" and missing duration 0;
-                                            // entries without a start are dropped.
-                                            contentMetadata.add(CuePoint(it.type ?: "", (it.start * 1000).toLong(), ((it.duration ?: 0.0) * 1000).toLong()))
+                                        // An empty override is treated like no override, so resolution
+                                        // never runs with zero providers.
+                                        val drmProviders = playablePromise.drmOverride?.let{
+                                            if(it.isNotEmpty()) {
+                                                it
+                                            } else {
+                                                DEFAULT_DRM_PROVIDERS
+                                            }
+                                        } ?: DEFAULT_DRM_PROVIDERS
+
+                                        val drmInfo = resolveDrmInfo(drm, drmProviders)
+
+                                        // The secure URL is preferred; the plain URL is used only when
+                                        // secureUrl is null.
+                                        val resolveUrl = drmInfo?.secureUrl ?: drmInfo?.url
+
+                                        if (drmInfo == null || resolveUrl == null) {
+                                            onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "No matching drm url for ${drmProviders.contentToString()} in $url"))
+                                            return
                                         }
+                                        
+                                        val cuePoints = mutableListOf<Long>()
+                                        drmInfo.contentSegments?.filterNotNull()?.forEach {
+                                            // Segments starting at 0 or with no start are skipped.
+                                            // Seconds become milliseconds: 12.5 gives 12500.
+                                            if (it.start != null && it.start > 0) {
+                                                cuePoints.add((it.start * 1000).toLong()) // convert start to Milliseconds
+                                            }
+                                        }
+
+                                        val contentMetadata = mutableListOf<CuePoint>()
+                                        drmInfo.contentMetadata?.filterNotNull()?.forEach {
+                                            if (it.start != null) {
+                                                // Missing type becomes "" and missing duration 0;
+                                                // entries without a start are dropped.
+                                                contentMetadata.add(CuePoint(it.type ?: "", (it.start * 1000).toLong(), ((it.duration ?: 0.0) * 1000).toLong()))
+                                            }
+                                        }
+                                        val playable = Playable(
+                                            playablePromise.mediaId,
+                                            "",
+                                            playbackType,
+                                            resolveUrl,
+                                            drmInfo.totalRuntime?.let{
+                                                // Runtime in seconds is rounded to milliseconds:
+                                                // 61.0004 gives 61000; absent runtime gives 0.
+                                                Math.round(it * 1000)
+                                            } ?: 0L,
+                                            playablePromise.startPositionMillis,
+                                            AdMetadata(assetId = playablePromise.adAssetId, midrollAdBreaksMillis = cuePoints),
+                                            drmInfo.playlistProtection,
+                                            contentMetadata,
+                                            drmInfo.playlistProtection.isNullOrEmpty()
+                                        )
+                                        Logger.d(TAG, playable.url)
+                                        onResolveComplete(listener, playable)
                                     }
-                                    val playable = Playable(
-                                        playablePromise.mediaId,
-                                        "",
-                                        playbackType,
-                                        resolveUrl,
-                                        drmInfo.totalRuntime?.let{
-                                            // Runtime in seconds is rounded to milliseconds:
-                                            // 61.0004 gives 61000; absent runtime gives 0.
-                                            Math.round(it * 1000)
-                                        } ?: 0L,
-                                        playablePromise.startPositionMillis,
-                                        AdMetadata(assetId = playablePromise.adAssetId, midrollAdBreaksMillis = cuePoints),
-                                        drmInfo.playlistProtection,
-                                        contentMetadata,
-                                        drmInfo.playlistProtection.isNullOrEmpty()
-                                    )
-                                    Logger.d(TAG, playable.url)
-                                    onResolveComplete(listener, playable)
                                 }
                             }
                         }
