@@ -88,10 +88,10 @@ class TokenPromiseResolver @JvmOverloads constructor(
         val call = okHttpClient.newCall(request)
         // Every call is tracked so cancel() can stop it; each callback removes its own call first,
         // whatever the outcome.
-        calls.add(call)
+        synchronized(calls) { calls.add(call) }
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                calls.remove(call)
+                synchronized(calls) { calls.remove(call) }
                 // A cancelled call reports nothing, so cancel() leaves the listener silent.
                 if (call == null || call.isCanceled()) {
                     return
@@ -106,8 +106,9 @@ class TokenPromiseResolver @JvmOverloads constructor(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                calls.remove(call)
+                synchronized(calls) { calls.remove(call) }
                 if (call == null || call.isCanceled()) {
+                    response.close()
                     return
                 }
                 val requestUrl = call.request().url
@@ -134,11 +135,13 @@ class TokenPromiseResolver @JvmOverloads constructor(
                             "HTTP code " + response.code
                         )
                     )
+                    response.close()
                     return
                 }
                 val tokenResponse: TokenResponse
                 try {
                     tokenResponse = gson.fromJson(response.body!!.charStream(), TokenResponse::class.java)
+                        ?: throw JsonParseException("Empty response")
                 } catch (e: JsonParseException) {
                     onResolveError(
                         listener,
@@ -148,6 +151,8 @@ class TokenPromiseResolver @JvmOverloads constructor(
                         )
                     )
                     return
+                } finally {
+                    response.close()
                 }
                 // A service error in the JSON body takes precedence over any token returned
                 // alongside it.
@@ -185,8 +190,10 @@ class TokenPromiseResolver @JvmOverloads constructor(
     override fun cancel() {
         // Calls are only cancelled here, not removed; each one leaves the list from its own
         // callback.
-        for (call in calls) {
-            call.cancel()
+        synchronized(calls) {
+            for (call in calls) {
+                call.cancel()
+            }
         }
     }
 
