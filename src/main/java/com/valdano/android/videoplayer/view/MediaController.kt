@@ -116,6 +116,8 @@ open class MediaController : FrameLayout {
     private val timeFormatBuilder = StringBuilder()
     private val timeFormatter = Formatter(timeFormatBuilder, Locale.getDefault())
 
+    private var isHiding = false
+
     constructor(context: Context):super(context) {
         init(null, 0, 0)
     }
@@ -331,7 +333,9 @@ open class MediaController : FrameLayout {
         controllerHandler.removeMessages(ControllerHandler.MSG_HIDE)
         controllerHandler.sendEmptyMessageDelayed(ControllerHandler.MSG_UPDATE_PROGRESS, PROGRESS_UPDATE_INTERVAL)
         updateViews()
-        if (!isShowing()) {
+        if (!isShowing() || isHiding) {
+            isHiding = false
+            animate().cancel()
             controlsListener?.onShow()
             dispatchShow()
         }
@@ -349,6 +353,7 @@ open class MediaController : FrameLayout {
     fun hide() {
         if (isShowing()) {
             controlsListener?.onHide()
+            isHiding = true
             dispatchHide()
         }
         controllerHandler.removeMessages(ControllerHandler.MSG_UPDATE_PROGRESS)

@@ -94,6 +94,13 @@ public class DefaultMediaControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(controller.isShowing());
         assertEquals(List.of("show", "pause", "play", "hide"), calls);
+
+        // shown again while it still fades out, it stays shown
+        controller.showAndHide();
+        controller.hide();
+        controller.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(controller.isShowing());
         playerManager.onDestroy();
     }
 }
