@@ -139,6 +139,11 @@ public class AndroidAuth extends TopAuth implements AuthenticationCallbackListen
 
     @Override
     public void getMetadata(final MetadataType type, Callback resolve) {
+        if (this.auth == null) {
+            Log.e(TAG, "getMetadata - auth is not initialized");
+            resolve.invoke();
+            return;
+        }
         int metadataKeyType;
         switch (type) {
             case AUTHN:
@@ -168,6 +173,11 @@ public class AndroidAuth extends TopAuth implements AuthenticationCallbackListen
 
     @Override
     public void getUserMetadata(String metadataName, Callback resolve) {
+        if (this.auth == null) {
+            Log.e(TAG, "getUserMetadata - auth is not initialized");
+            resolve.invoke();
+            return;
+        }
         // key type 3 requests user metadata
         MetadataKey key = new MetadataKey(3);
         key.addArgument(new SerializableNameValuePair("user_metadata_name", metadataName));
@@ -275,7 +285,7 @@ public class AndroidAuth extends TopAuth implements AuthenticationCallbackListen
                     Log.d(TAG, "auth.setRequestor");
                 } catch (AccessEnablerMissingException ex) {
                     // A null auth turns every public method into a no-op; getMetadata and
-                    // getUserMetadata don't check it and would throw.
+                    // getUserMetadata answer their callback with no result.
                     this.auth = null;
                     onAuthException("Couldn't find AccessEnabler|" + ex.getMessage());
                 } catch (AuthenticationException ex) {
