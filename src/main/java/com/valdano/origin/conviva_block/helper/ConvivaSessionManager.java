@@ -287,10 +287,13 @@ public class ConvivaSessionManager {
 
 
     /**
-     * Unlike the other session calls, this one does not check mInitialized or the session key
-     * before using mClient.
+     * Unlike the other session calls, this one does not check the session key before using
+     * mClient.
      */
     public static void updateContentMetadata(ContentMetadata contentMetadata) {
+        if (!mInitialized || mClient == null) {
+            return;
+        }
         try {
             mClient.updateContentMetadata(mSessionKey,contentMetadata);
         } catch (ConvivaException e) {
@@ -320,7 +323,7 @@ public class ConvivaSessionManager {
             Log.e(TAG, "seekStart() position value not setted ");
             return;
         }
-        if (!mInitialized || mClient == null) {
+        if (!mInitialized || mClient == null || mPlayerStateManager == null) {
             return;
         }
         try {
@@ -333,7 +336,7 @@ public class ConvivaSessionManager {
 
 
     public static void seekEnd(){
-        if (!mInitialized || mClient == null) {
+        if (!mInitialized || mClient == null || mPlayerStateManager == null) {
             return;
         }
         try {
