@@ -544,13 +544,14 @@ public class OriginVideoView extends LinearLayout implements PlayerManagerStatus
         // AUDIOFOCUS_GAIN, propertiesDidSet rebuilds it from the stored source and position.
         if (audioFocusChange == AudioManager.AUDIOFOCUS_LOSS && m_playerManager != null) {
 
+            m_currentTime = (float) m_playerManager.getCurrentPosition() / 1000f;
             m_playerManager.stop();
             m_playerManager.onStop();
             m_playerManager.detach();
             m_playerManager.onDestroy();
             m_playerManager = null;
 
-        } else if (audioFocusChange == AudioManager.AUDIOFOCUS_GAIN) {
+        } else if (audioFocusChange == AudioManager.AUDIOFOCUS_GAIN && m_playerManager == null) {
 
             m_isContentDirty = true;
             propertiesDidSet();
@@ -1472,6 +1473,14 @@ public class OriginVideoView extends LinearLayout implements PlayerManagerStatus
         Log.d(TAG, "init");
         m_audioIntentReceiver = new AudioIntentReceiver(this);
 
+        try {
+
+            getContext().registerReceiver(m_audioIntentReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        } catch (Exception ex) {
+
+            ex.printStackTrace();
+        }
+
         m_videoFrame = new AspectRatioFrameLayout(getContext());
         m_videoFrame.setAspectRatio(m_aspectRatio);
         m_videoFrame.setResizeMode(m_resizeMode);
@@ -1662,9 +1671,9 @@ public class OriginVideoView extends LinearLayout implements PlayerManagerStatus
                         if (height == 0) height = getBottom() - getTop();
 
                         // Centres the frame: for example, a 1000 px wide view with an 800 px frame
-                        // gives a left edge of 100 px relative to the parent.
-                        int l = getLeft() + (getRight() - getLeft()) / 2 - width / 2;
-                        int t = getTop() + (getBottom() - getTop()) / 2 - height / 2;
+                        // gives a left edge of 100 px relative to this view.
+                        int l = (getRight() - getLeft()) / 2 - width / 2;
+                        int t = (getBottom() - getTop()) / 2 - height / 2;
 
                         int vl, vr, vt, vb;
                         vl = l;
