@@ -195,8 +195,8 @@ public class OriginMediaSessionService extends MediaBrowserServiceCompat {
             // unchanged.
             if (!originVideoView.isOnAdBreak()) {
                 originVideoView.setPaused(false);
-                // getCurrentTime is cast straight to long and passed as the playback position.
-                updatePlaybackStateToPlaying((long) originVideoView.getCurrentTime());
+                // getCurrentTime is in seconds, so it is converted to milliseconds for the position.
+                updatePlaybackStateToPlaying((long) (originVideoView.getCurrentTime() * 1000));
             }
         }
 
@@ -204,7 +204,7 @@ public class OriginMediaSessionService extends MediaBrowserServiceCompat {
         public void onPause(Player player) {
             if (!originVideoView.isOnAdBreak()) {
                 originVideoView.setPaused(true);
-                updatePlaybackState(PlaybackStateCompat.STATE_PAUSED, (long) originVideoView.getCurrentTime());
+                updatePlaybackState(PlaybackStateCompat.STATE_PAUSED, (long) (originVideoView.getCurrentTime() * 1000));
             }
         }
 
