@@ -79,6 +79,8 @@ public class SharingActivity extends Activity {
 
 	private String _selectionText;
 
+	private boolean _messageSet = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -153,7 +155,10 @@ public class SharingActivity extends Activity {
 
 	private void setupFacebookView() {
 		_loginUserView.setText(FacebookUtil.getUsername(this));
-		_textView.setText(mShareObject.getDefaultFacebookMessage());
+		if (!_messageSet) {
+			_messageSet = true;
+			_textView.setText(mShareObject.getDefaultFacebookMessage());
+		}
 		InputFilter[] FilterArray = new InputFilter[1];
 		FilterArray[0] = new InputFilter.LengthFilter(MAX_FACEBOOK_LENGTH);
 		// The filter is set after the default text, so a longer default message is not cut down.
@@ -188,6 +193,10 @@ public class SharingActivity extends Activity {
 
 	private void setupTwitterView() {
 		_loginUserView.setText(Twitter.getTwitterName(this));
+		if (_messageSet) {
+			return;
+		}
+		_messageSet = true;
 
 		final Dialog dialog = ProgressDialog.show(this, null, "Loading...");
 		dialog.setCancelable(true);

@@ -106,6 +106,7 @@ public class ShareClipTest {
         waitFor(() -> sharing.findViewById(R.id.share_view_holder).getVisibility() == android.view.View.VISIBLE);
 
         ((EditText) sharing.findViewById(R.id.sharingMessage)).setText("Watch this");
+        screen.pause().resume(); // the draft stays when the user leaves and comes back
         sharing.findViewById(R.id.sharingPostButton).performClick();
         waitFor(sharing::isFinishing);
         JSONObject post = server.getFacebookPosts().get(0);
