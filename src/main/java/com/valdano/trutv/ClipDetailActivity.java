@@ -150,6 +150,7 @@ public class ClipDetailActivity extends BaseTabActivity implements FacebookAutho
         // Create the New Tab for Comments
         intent = new Intent(this, ClipCommentsActivity.class);
         intent.putExtra("clip", videoClip);
+        intent.putExtra("tallavex_section_key", tallavexSection);
         addTab(intent, "tab_comments", R.string.comments_tab_title,
                 R.drawable.social_tab_selector);
     }
