@@ -89,7 +89,7 @@ public class FullScreenCVPActivity extends WatchTruTvBaseActivity implements Cvp
 	
 	private Timer mUserDidTouchTimer;
 
-	private final Timer mRetryTimer = new Timer();
+	private Timer mRetryTimer = new Timer();
 	private int mRetryCount = 0;
 	private boolean mPlayerInit = false;
 
@@ -296,12 +296,7 @@ public class FullScreenCVPActivity extends WatchTruTvBaseActivity implements Cvp
 		OmnitureHelper.onPause (this);
 		WatchTruTvApplication.setLastActive(new Date());
 
-		// Cancelling here stops any pending load retry once the activity leaves the foreground.
-		if(mRetryTimer != null) mRetryTimer.cancel();
-
 		if (mCvpPlayer != null)	mCvpPlayer.onPause();
-
-		removeTVECheckAuthorizationListener(this);
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -320,6 +315,8 @@ public class FullScreenCVPActivity extends WatchTruTvBaseActivity implements Cvp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mRetryTimer != null) mRetryTimer.cancel();
+		removeTVECheckAuthorizationListener(this);
 		unloadPlayer();
 		isDestroyed = true;
 	}
@@ -717,9 +714,9 @@ public class FullScreenCVPActivity extends WatchTruTvBaseActivity implements Cvp
 			if (mRetryCount < 40 && !mPlayerInit) {
 				Log.e(TAG, "Config not loaded retrying for 10 seconds.");
 
-				// mRetryTimer is final and is cancelled in onPause and when retries give up. A
-				// cancelled java.util.Timer cannot schedule again, so no retry runs after either
-				// point.
+				// mRetryTimer is cancelled in onDestroy, so no retry runs after that point. When
+				// retries give up it is replaced, since a cancelled java.util.Timer cannot
+				// schedule again.
 				mRetryTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -732,6 +729,7 @@ public class FullScreenCVPActivity extends WatchTruTvBaseActivity implements Cvp
 
 			} else {
 				mRetryTimer.cancel();
+				mRetryTimer = new Timer();
 				if (!mPlayerInit) {
 					hideLoadingMessage();
 					showVideoError("There was an issue loading our player.  Please try again.");
@@ -747,6 +745,8 @@ public class FullScreenCVPActivity extends WatchTruTvBaseActivity implements Cvp
 	 */
 	private void reloadPlayer() {
 		unloadPlayer();
+		mPlayerInit = false;
+		mRetryCount = 0;
 		CvpPlayer.setAppConfiguration(this, AppConfig.getCvpPlayerConfigUrl());
 		pollLoadPlayerUntilLoaded();
 	}
@@ -1020,7 +1020,7 @@ public class FullScreenCVPActivity extends WatchTruTvBaseActivity implements Cvp
                 }
             }
         }
-        // The listener is removed after either outcome, so each check is answered once. onPause
+        // The listener is removed after either outcome, so each check is answered once. onDestroy
         // removes it as well.
         removeTVECheckAuthorizationListener(this);
     }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -147,6 +148,16 @@ public class WatchTruTvShowsTest {
     }
 
     @Test
+    public void aClipLeftAndResumedWhileItsPlayerLoadsStillPlays() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(feeds.cvp.getMediaUrl("clip-1")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<FullScreenCVPActivity> screen = firstClipScreen().setup();
+        screen.pause().resume();
+        SeekBar seekBar = screen.get().findViewById(R.id.seekbar_video);
+        ShowFeeds.waitFor(() -> seekBar.getMax() == 60);
+        assertEquals(60, seekBar.getMax());
+    }
+
+    @Test
     public void anEpisodeForSignedInViewersWaitsForTheSignIn() throws Exception {
         ShowDetailActivity detail = openShow(2);
         ListFragment episodes = videosFragment(detail, 0);
@@ -216,12 +227,17 @@ public class WatchTruTvShowsTest {
 
     /** Opens the second show's clips and plays the first. */
     private FullScreenCVPActivity playFirstClip() throws Exception {
+        return firstClipScreen().setup().get();
+    }
+
+    /** Opens the second show's clips and taps the first: the player screen it starts. */
+    private ActivityController<FullScreenCVPActivity> firstClipScreen() throws Exception {
         ShowDetailActivity detail = openShow(2);
         detail.findViewById(R.id.nav_short_clips).performClick();
         ListFragment clips = videosFragment(detail, 1);
         ShowFeeds.waitFor(() -> clips.getListAdapter() != null);
         clips.getListAdapter().getView(0, null, clips.getListView()).performClick();
-        return Robolectric.buildActivity(FullScreenCVPActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(FullScreenCVPActivity.class, shadowOf(detail).getNextStartedActivity());
     }
 
     /** The pager's videos fragment for the episodes (0) or the clips (1). */
