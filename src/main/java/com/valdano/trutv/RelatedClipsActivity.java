@@ -84,10 +84,6 @@ public class RelatedClipsActivity extends BaseActivity {
 			super.onPostExecute(result);
 
 			if (result != null) {
-				// An empty result shows the no-results view but still clears the adapter below.
-				if (result.size() == 0) {
-					EmptyViewUtil.showNoResults(listView.getEmptyView());
-				}
 				clipArrayAdapter.clear();
 
 				for (TTVVideoClip clip : result) {
@@ -98,6 +94,10 @@ public class RelatedClipsActivity extends BaseActivity {
 					}
 				}
 				clipArrayAdapter.notifyDataSetChanged();
+				// When no clip is left after filtering, the no-results view is shown.
+				if (clipArrayAdapter.isEmpty()) {
+					EmptyViewUtil.showNoResults(listView.getEmptyView());
+				}
 
 			} else {
 				EmptyViewUtil.showNoContentAvailable(listView.getEmptyView());
