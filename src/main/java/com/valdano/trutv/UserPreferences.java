@@ -121,10 +121,14 @@ public class UserPreferences extends PreferenceActivity implements Authenticatio
 		else if(key.equals(getString(R.string.auth_key))) {
         	// isAuthenticated is set only by setAuthenticationStatus, so this branch follows the
         	// last status the callback reported.
-        	if(isAuthenticated)
+        	if(auth == null)
         	{
-        		// This assumes auth was set in onResume; if getInstance failed there, auth is null
-        		// and this call throws.
+        		// auth is set in onResume; if getInstance failed there, auth is null and the
+        		// click does nothing.
+        		Log.e(TAG, "AccessEnabler not initialized");
+        	}
+        	else if(isAuthenticated)
+        	{
         		auth.logout();            		
         	}
         	else
