@@ -119,7 +119,7 @@ public class VideoPlayerActivity extends BaseActivity implements DynamicVideoVie
       mMediaController.setPrevNextListeners(new View.OnClickListener() {
         public void onClick(View v) {
           //Next button clicked
-          if (currentClipIndex<relatedClipsList.size()) {
+          if (currentClipIndex+1<relatedClipsList.size()) {
             logTallavex("BGO_APP_VIDEO_STOP", "Stop During Play");
             currentClipIndex++;
             // When the new index is the last entry or past it the activity finishes, but
@@ -271,11 +271,13 @@ public class VideoPlayerActivity extends BaseActivity implements DynamicVideoVie
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putInt("current_pos", currentPosition);
   }
 
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
     currentPosition = savedInstanceState.getInt("current_pos");
   }
 
