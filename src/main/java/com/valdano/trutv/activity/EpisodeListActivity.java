@@ -87,6 +87,9 @@ public class EpisodeListActivity extends BaseActivity implements AuthenticationC
     if (s != null && !s.equals(show))
     {
       this.show = s;
+      if (loader != null)
+        loader.cancel(true);
+      adapter.replaceList(new ArrayList<IListNewsItem>());
       // onResume is called directly to reuse its loading path, but it only loads when the adapter
       // is still empty.
       this.onResume();
@@ -131,8 +134,9 @@ public class EpisodeListActivity extends BaseActivity implements AuthenticationC
         Log.e(TAG, "Couldn't initialize AccessEnabler|" + e.getMessage());
       }
     }
-    // If getInstance threw, auth is still null here and this call throws.
-    auth.setAuthenticationCallbackListener(this);
+    // If getInstance threw, auth is still null here and the listener is not set.
+    if (auth != null)
+      auth.setAuthenticationCallbackListener(this);
 
     // Episodes are fetched only once per adapter; after results are in, resuming does not reload.
     if (adapter.isEmpty())
