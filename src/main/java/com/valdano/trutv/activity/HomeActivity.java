@@ -206,8 +206,8 @@ public class HomeActivity extends ShowDetailActivity implements AuthenticationCa
 	{
 		if(show == null)
 		{
-			// This polling is not removed in onPause, so it keeps retrying while paused until a
-			// show is set.
+			// This polling is removed in onPause and started again in onResume, so it retries
+			// only while resumed until a show is set.
 			tallavexShowHandler.postDelayed(tallavexShowRunnable, 1000);
 		}
 		else
@@ -222,6 +222,7 @@ public class HomeActivity extends ShowDetailActivity implements AuthenticationCa
 		super.onPause();
 		
 		refreshHandler.removeCallbacks(showRefresher);
+		tallavexShowHandler.removeCallbacks(tallavexShowRunnable);
 	}
 	
 	/**
