@@ -229,6 +229,8 @@ public class PlayerActivity extends AbstractCvpPlayerActivity {
             	if(playStarted)            	{
 	                controlBase.setVisibility(View.VISIBLE);
 	                unlockVideoControls();
+	                showVideoControls();
+	                resetUserDidTouchTimer();
             	}
             }
         });
@@ -300,8 +302,13 @@ public class PlayerActivity extends AbstractCvpPlayerActivity {
     @Override
     public void onCvpError(String playerId, CvpError error, String contentId, String message) {
         Log.v(TAG, "onCvpError|"+Thread.currentThread().getName());
-        // This runs on the callback thread. Only the toast is posted to the main looper.
-        spinner.setVisibility(View.INVISIBLE);
+        // This runs on the callback thread. The spinner change and the toast are posted to the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                spinner.setVisibility(View.INVISIBLE);
+            }
+        });
         
         String errMsg = "Unknown Error";
         // Error types are matched as exact strings. Any type or message not listed falls back to
