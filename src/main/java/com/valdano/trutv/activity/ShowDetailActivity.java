@@ -69,8 +69,7 @@ public class ShowDetailActivity extends BaseTabActivity implements FacebookAutho
 		// Runs before createTabs, so a schedule that is already loaded can swap in the matching
 		// show before the tabs are built; a schedule still loading updates it later.
 		updateShowInformation();
-		// createTabs reads show.getFeedUrl() without a null check, so a missing "show" extra fails
-		// here before the null check below.
+		// createTabs also runs when no "show" extra was passed; the buttons below need one.
 		createTabs();
 		if (show != null) {
 			View composeButton = findViewById(R.id.composeButton);
@@ -179,7 +178,8 @@ public class ShowDetailActivity extends BaseTabActivity implements FacebookAutho
 	}
 	
 	protected void logTallavexResumeEvent() {
-		// Dereferences show, so resuming without a "show" extra throws.
+		// Logs nothing when no "show" extra was passed.
+		if (show == null) return;
 		TallavexHelper.onShowDetailEvent(show.getTitle() + " - " + "Clips", getTallavexSection(), show.getTitle());
 	}
 	
@@ -190,7 +190,7 @@ public class ShowDetailActivity extends BaseTabActivity implements FacebookAutho
 	@Override
 	protected void createTabs() {
 		Intent intent = new Intent(this, VideoClipListActivity.class);
-		intent.putExtra("clip_url", show.getFeedUrl());
+		intent.putExtra("clip_url", show == null ? null : show.getFeedUrl());
 		intent.putExtra("tallavex_section_key", getTallavexSection());
 		addTab(intent, "tab_clips", R.string.clips, R.drawable.clips_tab_selector);
 		
@@ -213,6 +213,7 @@ public class ShowDetailActivity extends BaseTabActivity implements FacebookAutho
 
 			@Override
 			public void onTabChanged(String tabId) {
+				if (show == null) return;
 				if (tabId.equals("tab_social")) {
 					TallavexHelper.onShowDetailEvent(show.getTitle() + " - " + "Social", tallavexSection, show.getTitle());
 				} else if (tabId.equals("tab_clips")){
@@ -259,6 +260,7 @@ public class ShowDetailActivity extends BaseTabActivity implements FacebookAutho
 	 * it to the episode tab if that tab is the current one. No match leaves show as it was.
 	 */
 	private void episodeShowUpdate(List<TTVShow> ttvShows) {
+		if (show == null) return;
 		for (TTVShow thisShow : ttvShows) {
 			if (show.getTitle().equalsIgnoreCase(thisShow.getTitle())) {
 				show = thisShow;
