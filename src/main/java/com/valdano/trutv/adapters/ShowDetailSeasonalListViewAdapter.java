@@ -53,7 +53,7 @@ public class ShowDetailSeasonalListViewAdapter extends BaseAdapter {
 		if (mDataMap != null) {
 			// The episode grid is sized seasons by the longest season. For example, seasons of 10
 			// and 12 episodes give a 2x12 grid, so episode indexes in shorter seasons still fit.
-			int largestEpListSize = -1;
+			int largestEpListSize = 0;
 			for ( int key : mDataMap.keySet() ) {
 				int listSize = mDataMap.get(key).size();
 				if ( listSize > largestEpListSize ) {
