@@ -105,9 +105,8 @@ public class ShowDetailSocialListViewAdapter extends BaseAdapter {
         stripUnderlines(viewHolder.handle);
 		
 		Date now = new Date();
-		// The age in milliseconds is cast to int, which overflows after about 24.8 days, so older
-		// tweets show wrong times.
-		viewHolder.postedTime.setText( getFormattedTimeFromMilliSeconds((int)(now.getTime() - currentItem.creationDate.getTime()) ));
+		// The age in milliseconds is kept as a long, so older tweets show correct times.
+		viewHolder.postedTime.setText( getFormattedTimeFromMilliSeconds(now.getTime() - currentItem.creationDate.getTime()) );
 		viewHolder.tweet.setText( currentItem.tweetText );
 		linkfyForTwitter( viewHolder.tweet );
         stripUnderlines( viewHolder.tweet );
@@ -197,9 +196,9 @@ public class ShowDetailSocialListViewAdapter extends BaseAdapter {
      * to one decimal place, so 90 minutes shows as "1.5" hour. A negative age falls into the
      * minutes branch.
      */
-    private static String getFormattedTimeFromMilliSeconds(int mills){
-		int seconds = mills/1000;
-		int minutes = seconds/60;
+    private static String getFormattedTimeFromMilliSeconds(long mills){
+		long seconds = mills/1000;
+		long minutes = seconds/60;
 		float hours = (float)minutes/60;
 		DecimalFormat df = new DecimalFormat("#.#");
 		
