@@ -154,9 +154,12 @@ public class AlarmDatabaseManager {
         String deleteBlockQuery = "SELECT * FROM " + TIME_BLOCK_TABLE
                 + " WHERE " + START_TIME_COLUMN + "=" + startTime;
         Cursor cursor = database.rawQuery(deleteBlockQuery, null);
-        // With no matching row the cursor is empty and getLong throws; that exception is not an
-        // SQLException, so deleteAlarm does not catch it.
-        cursor.moveToFirst();
+        // With no matching row the cursor is empty; that is reported as an SQLException so
+        // deleteAlarm logs it.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            throw new SQLException("No alarm row with start time " + startTime);
+        }
 
         // Column 0 is the id column, the first one in the create statement.
         long ressurectedBlockId = cursor.getLong(0);
