@@ -44,13 +44,14 @@ public class FacebookMessageConverter implements IDataConverter<List<ChatMessage
 				Date date = null;
 				try
 				{
-					// An unparsable time leaves the date null; ChatAdapter then fails on
-					// getCreatedDate().getTime().
+					// A post with an unparsable time is skipped, since ChatAdapter needs
+					// getCreatedDate() to be set.
 					date = facebook_format.parse(postObject.getString("created_time"));
 				}
 				catch (ParseException e)
 				{
-					// softly ignore this...
+					// skip posts without a usable creation time
+					continue;
 				}
 				
 				JSONObject fromObject = postObject.getJSONObject("from");
