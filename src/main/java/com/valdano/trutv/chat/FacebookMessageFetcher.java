@@ -3,6 +3,8 @@ package com.valdano.trutv.chat;
 import com.lanvenix.mockdata.ActiveUrl;
 import com.valdano.trutv.model.ChatMessage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -76,8 +78,11 @@ public class FacebookMessageFetcher extends MessageFetcher
 	
 	protected String getFacebookSearchParams()
     {
-    	// Only spaces are encoded; other reserved characters in the keywords go into the URL as
-    	// they are.
-    	return requestor.getPrimaryShow().getFacebookKeywords().replace(" ", "%20");
+    	// The keywords are percent-encoded as UTF-8, with spaces written as %20.
+    	try {
+    		return URLEncoder.encode(requestor.getPrimaryShow().getFacebookKeywords(), "UTF-8").replace("+", "%20");
+    	} catch (UnsupportedEncodingException e) {
+    		throw new RuntimeException(e);
+    	}
     }
 }
