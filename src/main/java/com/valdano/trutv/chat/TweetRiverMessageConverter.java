@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ public class TweetRiverMessageConverter implements IDataConverter<List<ChatMessa
 	 * Matches timestamps like "Wed Aug 27 13:08:45 +0000 2008"; shared static, so not safe across
 	 * concurrent parses.
 	 */
-	private static SimpleDateFormat tweetRiver_format = new SimpleDateFormat( "EEE MMM dd HH:mm:ss Z yyyy" );
+	private static SimpleDateFormat tweetRiver_format = new SimpleDateFormat( "EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH );
 
 	@Override
 	public List<ChatMessage> convert(Data data) throws Exception
@@ -44,13 +45,14 @@ public class TweetRiverMessageConverter implements IDataConverter<List<ChatMessa
 
 			try
 			{
-				// Parse failure leaves the date null, which the adapter's timestamp code does not
-				// handle.
+				// A message with an unparsable time is skipped, since ChatAdapter needs
+				// getCreatedDate() to be set.
 				date = tweetRiver_format.parse(messageObject.getString("created_at"));
 			}
 			catch (ParseException e)
 			{
-				// softly ignore this...
+				// skip messages without a usable creation time
+				continue;
 			}
 
 			// Missing "user", "id", "name" or "text" throws a JSONException and fails the whole
