@@ -289,14 +289,16 @@ public class ShowDetailVideosFragment extends ListFragment
 										nowPlayingLineTwo);
 							}
 							
-							((WatchTruTvBaseActivity) getActivity()).removeAuthListener(this);
+							if(getActivity() != null)
+								((WatchTruTvBaseActivity) getActivity()).removeAuthListener(this);
 						}
 
 						@Override
 						public void authenticationCheckFail() 
 						{
 							Log.e(TAG, "Could not authenticate.");
-							((WatchTruTvBaseActivity) getActivity()).removeAuthListener(this);
+							if(getActivity() != null)
+								((WatchTruTvBaseActivity) getActivity()).removeAuthListener(this);
 						}
 					});
 				}
@@ -363,14 +365,16 @@ public class ShowDetailVideosFragment extends ListFragment
 										nowPlayingLineTwo);
 							}
 							
-							((WatchTruTvBaseActivity) getActivity()).removeAuthListener(this);
+							if(getActivity() != null)
+								((WatchTruTvBaseActivity) getActivity()).removeAuthListener(this);
 						}
 
 						@Override
 						public void authenticationCheckFail() 
 						{
 							Log.e(TAG, "Could not authenticate.");
-							((WatchTruTvBaseActivity) getActivity()).removeAuthListener(this);
+							if(getActivity() != null)
+								((WatchTruTvBaseActivity) getActivity()).removeAuthListener(this);
 						}
 					});
 				}
