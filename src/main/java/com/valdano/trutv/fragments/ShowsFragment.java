@@ -168,11 +168,11 @@ public class ShowsFragment extends Fragment
 		if(mAdapter == null)
 		{
 			mAdapter = new ShowsListViewAdapter();
-			// The adapter is attached only when it is first created; later calls only swap its
-			// data.
-			if(mListView != null)
-				mListView.setAdapter(mAdapter);
 		}
+		// The adapter is attached whenever the current list view has none; later calls only swap its
+		// data.
+		if(mListView != null && mListView.getAdapter() == null)
+			mListView.setAdapter(mAdapter);
 		mAdapter.setData(mData);
 	}
 }
