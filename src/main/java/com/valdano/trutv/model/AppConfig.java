@@ -74,9 +74,11 @@ public class AppConfig {
 			parseExternalLinks(externalLinks);
 		}
 		
-		// Unlike the sections above, misc is not null-checked. A config without it throws after
-		// the earlier sections are already stored.
+		// Like the sections above, misc is optional. A config without it keeps the misc defaults.
 		JSONObject misc = data.optJSONObject("misc");
+		if(misc == null) {
+			return;
+		}
 		
 		String appShareText, itunes, privacyPolicy, termsOfUse, faq, captioning, shareAppPath, moreApps;
 		
