@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,8 +99,8 @@ public class ClipItem implements Comparable<ClipItem> {
 		String pupDateString = json.optString("pubDate", "");
 		if(!pupDateString.equals("")) {
 			// The pattern uses 12-hour time with an AM/PM marker, for example "03/14/13 02:30PM".
-			// It uses the default locale, so the marker must match that locale's text.
-			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy hh:mma");
+			// It uses an English locale, so the marker matches the text the service sends.
+			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy hh:mma", Locale.US);
 			try {
 				toReturn.pubDate = sdf.parse(pupDateString);
 			} catch(Exception e) {
@@ -125,11 +126,10 @@ public class ClipItem implements Comparable<ClipItem> {
 		//-1 less than, 0 equal, 1 greater than
 		if(pubDate != null && o.pubDate != null) {
 			return pubDate.compareTo(o.pubDate);
-		} else if(pubDate == null){
-			// When both dates are null this returns -1 from both sides, so the final branch is
-			// never reached and the ordering is not symmetric for such pairs.
+		} else if(pubDate == null && o.pubDate != null){
+			// A null date orders before any non-null date; two null dates fall through as equal.
 			return -1;
-		} else if(o.pubDate == null) {
+		} else if(pubDate != null && o.pubDate == null) {
 			return 1;
 		} else {
 			return 0;
