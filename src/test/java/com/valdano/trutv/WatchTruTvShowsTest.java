@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -155,6 +156,14 @@ public class WatchTruTvShowsTest {
         SeekBar seekBar = screen.get().findViewById(R.id.seekbar_video);
         ShowFeeds.waitFor(() -> seekBar.getMax() == 60);
         assertEquals(60, seekBar.getMax());
+    }
+
+    @Test
+    @Config(qualifiers = "ja")
+    public void aShowsEpisodesListOnADeviceInAnotherLanguage() throws Exception {
+        ListFragment episodes = videosFragment(openShow(2), 0);
+        ShowFeeds.waitFor(() -> episodes.getListAdapter() != null);
+        assertEquals(2, episodes.getListAdapter().getCount());
     }
 
     @Test

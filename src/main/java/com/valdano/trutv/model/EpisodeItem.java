@@ -5,6 +5,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -98,7 +99,7 @@ public class EpisodeItem implements Comparable<EpisodeItem> {
 		String pubDateString = json.optString("pubDate", "");
 		if (!pubDateString.equals("")) {
 			try {
-				toReturn.pubDate = new SimpleDateFormat("MM/dd/yy hh:mma").parse(pubDateString);
+				toReturn.pubDate = new SimpleDateFormat("MM/dd/yy hh:mma", Locale.US).parse(pubDateString);
 			} catch (Exception e) {
 				return null;
 			}
@@ -111,7 +112,7 @@ public class EpisodeItem implements Comparable<EpisodeItem> {
 		if (pubDate != null && o.pubDate != null) {
 			return pubDate.compareTo(o.pubDate);
 		} else if (pubDate == null) {
-			return -1;
+			return o.pubDate == null ? 0 : -1;
 		} else {
 			return 1;
 		}
