@@ -5,6 +5,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,9 +54,9 @@ public class TweetRiverItem {
     public static TweetRiverItem tweetRiverItemFromJson(JSONObject json)
     {
         TweetRiverItem toReturn = null;
-        // Uses the default locale, so English day and month names may fail to parse on other
-        // locales. hh is a 1-12 hour field, kept as the format expects.
-        SimpleDateFormat sdf = new SimpleDateFormat ("EEE MMM dd hh:mm:ss z yyyy");
+        // Uses Locale.US so English day and month names parse on any device locale.
+        // HH is a 0-23 hour field, matching the 24-hour times in the data.
+        SimpleDateFormat sdf = new SimpleDateFormat ("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 
         JSONObject user = json.optJSONObject("user");
         if(user != null)
