@@ -81,7 +81,7 @@ public class ItemLauncher
 
     /**
      * Clips skip authentication. The show is looked up by slug, and an unknown slug gives null,
-     * which this method does not check before reading its title.
+     * in which case the show title is left empty.
      */
     public void launchClip(final FeaturedItem itemToLaunch)
     {
@@ -91,7 +91,9 @@ public class ItemLauncher
         String nowPlayingLineOne = "NOW WATCHING";
         String nowPlayingLineTwo = "<font color='#05d161'>" + itemToLaunch.heading + "</font> <font color='#1c1d67'>| " + itemToLaunch.title + "</font>";
 
-        m_watchTruTvActivity.launchCvpForClips(itemToLaunch.videoId, itemToLaunch.title, showMasterItem.title, "", "tru:watchtrutv:/", "home", channelName, "home:home", nowPlayingLineOne, nowPlayingLineTwo);
+        String showTitle = showMasterItem != null ? showMasterItem.title : "";
+
+        m_watchTruTvActivity.launchCvpForClips(itemToLaunch.videoId, itemToLaunch.title, showTitle, "", "tru:watchtrutv:/", "home", channelName, "home:home", nowPlayingLineOne, nowPlayingLineTwo);
     }
 
     public void launchShowDetail(FeaturedItem showToLaunch)
