@@ -156,11 +156,12 @@ public class UIHomeFeaturedCarousel extends UIComponent
       int position = Math.max(0, m_adapter.getCount() / 2);
       m_uiPagerIndicator.setViewPager(m_uiPager, position);
       m_uiPagerIndicator.setVisibility(View.VISIBLE);
+      m_uiPager.setEnabled(true);
     }
     else
     {
       m_uiPagerIndicator.setVisibility(View.INVISIBLE);
-      // Once disabled, the pager is never enabled again here, even if data later grows.
+      // The pager stays disabled until the data grows past one item.
       m_uiPager.setEnabled(false);
     }
   }
