@@ -19,10 +19,10 @@ import kotlinx.coroutines.runBlocking
 object FlagClientFactory {
 
     /**
-     * Plain Job: an uncaught failure in one launch cancels this scope, and later createClient
-     * callbacks would never start.
+     * SupervisorJob: an uncaught failure in one launch does not cancel this scope, so later
+     * createClient callbacks still start.
      */
-    private val initScope = CoroutineScope(Dispatchers.IO)
+    private val initScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * SupervisorJob keeps one failed child from cancelling the rest, so background work started by
