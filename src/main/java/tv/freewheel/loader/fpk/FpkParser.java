@@ -72,9 +72,9 @@ public class FpkParser {
 			this.compressedVersionXMLLength = dis.readShort();
 			
 			byte [] compressedVersionXML = new byte[this.compressedVersionXMLLength];
-			// One read call, so a short read leaves the rest of the buffer zeroed before
-			// decompression.
-			dis.read(compressedVersionXML, 0, this.compressedVersionXMLLength);   
+			// Reads the whole compressed block before decompression, across as many reads as
+			// needed.
+			dis.readFully(compressedVersionXML, 0, this.compressedVersionXMLLength);   
 			
 			deCompressGzipString(compressedVersionXML);
 		} finally {
@@ -90,22 +90,22 @@ public class FpkParser {
 	public String getVersionXML() {	return versionXML; 	}
 	
 	/**
-	 * Reopens the source from the start each time. Copy errors are printed rather than thrown, and
-	 * neither stream is closed here.
+	 * Reopens the source from the start each time. Copy errors are thrown to the caller, and
+	 * both streams are closed here.
 	 */
 	private void saveToFile(String filename, int skip) throws IOException {
 		OutputStream os = new FileOutputStream(filename);
 		InputStream fpkInputStream = null;
-		if(this.filename != null ) {
-			fpkInputStream = new FileInputStream(this.filename);
-		} else {
-			URLConnection conn = url.openConnection();
-			fpkInputStream = conn.getInputStream();
-		}
-		byte [] buf = new byte[FW_FPK_PARSER_BUFFER_SIZE];
-		int totalApkFileLength = 0;
-		int len;
 		try {
+			if(this.filename != null ) {
+				fpkInputStream = new FileInputStream(this.filename);
+			} else {
+				URLConnection conn = url.openConnection();
+				fpkInputStream = conn.getInputStream();
+			}
+			byte [] buf = new byte[FW_FPK_PARSER_BUFFER_SIZE];
+			int totalApkFileLength = 0;
+			int len;
 			if(skip > 0) {
 				// skip may skip fewer bytes than asked; its result is not checked.
 				fpkInputStream.skip(skip);
@@ -114,8 +114,14 @@ public class FpkParser {
 				os.write(buf, 0, len);
 				totalApkFileLength += len;
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				if (fpkInputStream != null) {
+					fpkInputStream.close();
+				}
+			} finally {
+				os.close();
+			}
 		}
 	}
 	

@@ -92,7 +92,7 @@ public class FpkParser{
 			versionXMLLength = dis.readShort();
 			compressedVersionXMLLength = dis.readShort();
 			byte[] compressedXML = new byte[compressedVersionXMLLength];
-			dis.read(compressedXML, 0, (int)compressedVersionXMLLength);
+			dis.readFully(compressedXML, 0, (int)compressedVersionXMLLength);
 			deCompressGzipString(compressedXML);		
  		}
 		finally{
@@ -147,8 +147,6 @@ public class FpkParser{
 				os.write(buf, 0, len);
 				totalApkFileLength+= len;
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				os.close();
