@@ -102,7 +102,8 @@ public class AdMobInterstitialRenderer extends AdMobBaseAdRenderer implements IR
                     @Override
                     public void onActivityCallback(int activityCallback) {
                         Log.d(CLASSTAG, "onActivityStateChange " + activityCallback);
-                        if (activityCallback == constants.ACTIVITY_CALLBACK_RESUME()) {
+                        if (activityCallback == constants.ACTIVITY_CALLBACK_RESUME()
+                                && activityCallbackListener == this) {
                             Log.i(CLASSTAG, "context activity resumed, slot has ended");
                             context.dispatchEvent(constants.EVENT_AD_STOPPED());
                         }
@@ -112,6 +113,7 @@ public class AdMobInterstitialRenderer extends AdMobBaseAdRenderer implements IR
             }
         } catch (RuntimeException re) {
             Log.e(CLASSTAG, "run, got error when show AdMob Interstitial ad " + re.getMessage());
+            this.context.dispatchEvent(this.constants.EVENT_AD_STOPPED());
         }
     }
     
