@@ -17,9 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+// A screen tall enough for every schedule row, as in MenuTest: the smooth scroll to the block on air
+// then has nothing to do (Robolectric's scroll frames could otherwise run endlessly).
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class ScheduleActivityTest {
     private final ScheduleFeedSupport feed = new ScheduleFeedSupport();
 
