@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.Header;
@@ -538,7 +539,6 @@ public abstract class BaseHttpRequest<Result> {
 		// Monday, 14-Jan-08 17:14:00 GMT
 		// Fri Jan 11 17:36:10 2008
 
-		// TODO: handle locales
 		long result = convertDate("EEE, dd MMM yyyy kk:mm:ss zzz", value);
 		if (result < 0) {
 			result = convertDate("EEEE, dd-MMM-yy kk:mm:ss zzz", value);
@@ -556,7 +556,7 @@ public abstract class BaseHttpRequest<Result> {
 	 */
 	protected static long convertDate(String format, String value) {
 		long result = -1;
-		final SimpleDateFormat sdf = new SimpleDateFormat(format);
+		final SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
 			final Date date = sdf.parse(value);

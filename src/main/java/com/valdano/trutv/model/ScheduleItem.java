@@ -3,6 +3,7 @@ package com.valdano.trutv.model;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class ScheduleItem {
 		JSONObject data = json.optJSONObject("data");
 		JSONArray entries = data != null ? data.optJSONArray("data") : null;
 		if (entries != null) {
-			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
 			for (int i = 0; i < entries.length(); i++) {
 				JSONObject entry = entries.optJSONObject(i);
 				if (entry == null) continue;

@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -44,7 +45,7 @@ public class ScheduleConverter implements IDataConverter<Schedule> {
      * SimpleDateFormat is not thread-safe; these shared instances tie the converter to one thread
      * at a time. Both parse in the device's default time zone.
      */
-    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
     SimpleDateFormat airDateformat = new SimpleDateFormat("MM/dd/yyyy");
 
     @Override
@@ -230,7 +231,7 @@ public class ScheduleConverter implements IDataConverter<Schedule> {
         if (null != startDate) {
 
             // Only the hour and minute of the result are used; its date part is discarded.
-            SimpleDateFormat eTFormat = new SimpleDateFormat("h:mm aa");
+            SimpleDateFormat eTFormat = new SimpleDateFormat("h:mm aa", Locale.US);
             try {
                 Date endTime = eTFormat.parse(endTimeStr);
 
