@@ -25,7 +25,11 @@ public class TruTVDisqusMessageConverter implements IDataConverter<List<ChatMess
 		
 		for (DisqusComment comment : comments)
 		{
-			chatMessages.add(new ChatMessage(comment));
+			// A comment without a usable time is skipped, since ChatAdapter needs its date.
+			if (comment.getCreatedDate() != null)
+			{
+				chatMessages.add(new ChatMessage(comment));
+			}
 		}
 		
 		return chatMessages;
