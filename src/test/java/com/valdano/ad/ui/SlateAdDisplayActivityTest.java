@@ -70,6 +70,7 @@ public class SlateAdDisplayActivityTest {
         assertEquals("app_videoslate", call.get("cnn_position"));
         assertEquals("android_phone", call.get("cnn_pagetype"));
         assertTrue(((TextView) activity.findViewById(R.id.countdown)).getText().toString().startsWith("Video will show in"));
+        activity.findViewById(R.id.quitSlateAdButton).performClick(); // ends its countdown task
     }
 
     @Test
@@ -82,5 +83,6 @@ public class SlateAdDisplayActivityTest {
             Thread.sleep(25);
         }
         assertEquals(HouseAdManager.DEFAULT_SLATE_HOUSE_AD_RESOURCE_ID, shadowOf(slate.getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.quitSlateAdButton).performClick(); // ends its countdown task
     }
 }
