@@ -86,7 +86,9 @@ public class FeedsTest {
     }
 
     @Test
-    @Config(qualifiers = "mcc001") // src/test/res/values-mcc001 sets mock_enabled_trutv
+    // src/test/res/values-mcc001 sets mock_enabled_trutv; a screen tall enough for every schedule
+    // row, as in ScheduleActivityTest, for the days when the asset's schedule is on air
+    @Config(qualifiers = "mcc001-h4000dp")
     public void mockModeRunsHomeShowsClipsAndScheduleOnTheMockData() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         FeedRun.waitFor(() -> Schedule.getSchedule() != null);
