@@ -191,7 +191,7 @@ public class HomeActivity extends ShowDetailActivity implements AuthenticationCa
 				
 				// The raw resource stream is passed to the requestor setup along with the
 				// requestor and resource ids.
-				InputStream is = (InputStream)this.getResources().openRawResource(R.raw.adobe);
+				InputStream is = this.getResources().openRawResource(R.raw.adobe);
 				
 				auth.setRequestor(this, ADOBE_REQUESTORID, MVPD_CONFIG_URL, MVPD_CONFIG_DEVICE_ID, AUTH_RESOURCE_ID, "sp.auth.adobe.com/adobe-services", is);
 				
