@@ -13,6 +13,7 @@ import com.valdano.android.videoplayer.playable.media_json.data.TokenResponse
 
 import java.io.IOException
 import java.net.HttpURLConnection
+import java.util.concurrent.CopyOnWriteArrayList
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -34,7 +35,7 @@ class TokenPromiseResolver @JvmOverloads constructor(
     private val handler = Handler()
     private val gson: Gson = Gson()
 
-    private val calls: ArrayList<Call> = ArrayList<Call>()
+    private val calls = CopyOnWriteArrayList<Call>()
     override fun resolve(
         playablePromise: TokenPlayablePromise,
         listener: PlayablePromiseResolver.PlayablePromiseResolverListener
@@ -88,10 +89,10 @@ class TokenPromiseResolver @JvmOverloads constructor(
         val call = okHttpClient.newCall(request)
         // Every call is tracked so cancel() can stop it; each callback removes its own call first,
         // whatever the outcome.
-        synchronized(calls) { calls.add(call) }
+        calls.add(call)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                synchronized(calls) { calls.remove(call) }
+                calls.remove(call)
                 // A cancelled call reports nothing, so cancel() leaves the listener silent.
                 if (call == null || call.isCanceled()) {
                     return
@@ -106,7 +107,7 @@ class TokenPromiseResolver @JvmOverloads constructor(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                synchronized(calls) { calls.remove(call) }
+                calls.remove(call)
                 if (call == null || call.isCanceled()) {
                     response.close()
                     return
@@ -190,10 +191,8 @@ class TokenPromiseResolver @JvmOverloads constructor(
     override fun cancel() {
         // Calls are only cancelled here, not removed; each one leaves the list from its own
         // callback.
-        synchronized(calls) {
-            for (call in calls) {
-                call.cancel()
-            }
+        for (call in calls) {
+            call.cancel()
         }
     }
 
