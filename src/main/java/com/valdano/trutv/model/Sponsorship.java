@@ -56,9 +56,10 @@ public class Sponsorship {
                 if( logo != null ) { this.logo = logo.optString("android", ""); }
                 JSONObject video = images.optJSONObject("video");
                 if( video != null ) {
-                    // A video object missing either "fg" or "bg" throws NullPointerException here.
-                    this.videoFG = video.optJSONObject("fg").optString("android","");
-                    this.videoBG = video.optJSONObject("bg").optString("android","");
+                    JSONObject fg = video.optJSONObject("fg");
+                    if( fg != null ) { this.videoFG = fg.optString("android",""); }
+                    JSONObject bg = video.optJSONObject("bg");
+                    if( bg != null ) { this.videoBG = bg.optString("android",""); }
                 }
             }
 
@@ -78,14 +79,14 @@ public class Sponsorship {
     }
 
     /**
-     * Throws if "videoClips" is missing; a non-object element becomes a null JSONObject passed to
-     * the clip constructor.
+     * A missing "videoClips" gives no clips; a non-object element becomes a null JSONObject passed
+     * to the clip constructor.
      */
     protected ArrayList<Comparable> getClips(JSONObject json)
     {
         JSONArray videoJSON = json.optJSONArray("videoClips");
         ArrayList<Comparable> data = new ArrayList<Comparable>();
-        for( int i = 0; i < videoJSON.length(); i++ )
+        for( int i = 0; videoJSON != null && i < videoJSON.length(); i++ )
         {
             data.add( new SponsoredVideoClip( videoJSON.optJSONObject( i ) ) );
         }
@@ -99,7 +100,7 @@ public class Sponsorship {
     {
         JSONArray videoJSON = json.optJSONArray("episodes");
         ArrayList<Comparable> data = new ArrayList<Comparable>();
-        for( int i = 0; i < videoJSON.length(); i++ )
+        for( int i = 0; videoJSON != null && i < videoJSON.length(); i++ )
         {
             data.add( new SponsoredEpisode( videoJSON.optJSONObject( i ) ) );
         }
