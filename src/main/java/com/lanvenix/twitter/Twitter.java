@@ -351,8 +351,10 @@ public class Twitter {
             try {
 				startLogin(activity, parcel, displayStatus, callback);
 			} catch (TwitterException e) {
-				// A login failure here is only shown as a toast. The callback handler never hears
-				// about it.
+				// A login failure here is shown as a toast, and the callback handler hears of it.
+				if (callback != null) {
+					callback.onError(e.getLocalizedMessage());
+				}
 				Toast toast = Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT);
 		        toast.setGravity(Gravity.CENTER, 0, 0);
 		        toast.show();

@@ -2,7 +2,10 @@ package com.lanvenix.twitter;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
+import android.util.Log;
 import android.webkit.WebView;
 
 /**
@@ -43,9 +46,19 @@ public class TwitterOAuthActivity extends Activity {
 		// The first resume comes straight after onCreate. Later resumes mean the user has come
 		// back from the browser or callback flow, so login should be complete.
 		if (!firstResume) {
-			// If login failed or was abandoned, the activity just closes. The tweet is dropped,
-			// and the callback gets no message.
+			// If login failed or was abandoned, the activity closes, and the callback hears that
+			// the tweet was canceled.
 			if (!Twitter.isConfigured(this)) {
+				Messenger messenger = getIntent().getParcelableExtra(Twitter.TWEET_HANDLER);
+				if (messenger != null) {
+					Message message = new Message();
+					message.getData().putBoolean(TwitterTaskHandler.EXTRAS_MESSENGER_CANCEL, true);
+					try {
+						messenger.send(message);
+					} catch (RemoteException e) {
+						Log.e(Twitter.TAG, e.getMessage(), e);
+					}
+				}
 				finish();
 				return;
 			}	

@@ -94,4 +94,24 @@ public class ConversationPostTwitterTest {
         assertTrue(again.findViewById(R.id.conversation_post).isEnabled());
         assertEquals(1, server.getTweets().size());
     }
+
+    /** A sign-in left unfinished, or one that can't reach Twitter, gives the post button back. */
+    @Test
+    public void postCanBeTriedAgainAfterAnAbandonedOrFailedSignIn() throws Exception {
+        ConversationPostActivity activity = Robolectric.buildActivity(ConversationPostActivity.class,
+                new Intent().putExtra("disqusDisabled", true)).setup().get();
+        ((EditText) activity.findViewById(R.id.conversation_message)).setText("Q wins the punishment #impractical");
+        android.view.View post = activity.findViewById(R.id.conversation_post);
+        post.performClick();
+        ActivityController<TwitterOAuthActivity> oauthScreen = Robolectric.buildActivity(TwitterOAuthActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        oauthScreen.pause().resume();
+        waitFor(post::isEnabled);
+        assertTrue(oauthScreen.get().isFinishing());
+
+        server.stop();
+        post.performClick();
+        waitFor(post::isEnabled);
+        assertTrue(server.getTweets().isEmpty());
+    }
 }
