@@ -92,6 +92,20 @@ class DefaultMediaController : MediaController {
       }
     }
 
+  /**
+   * The flags that init() read from the layout. The parent's constructor runs init() before the
+   * initializers above, which set the flags back to true, so they are applied again below.
+   */
+  private lateinit var layoutFlags: BooleanArray
+
+  init {
+    if (::layoutFlags.isInitialized) {
+      canSeek = layoutFlags[0]
+      canRewind = layoutFlags[1]
+      canFastForward = layoutFlags[2]
+    }
+  }
+
   constructor(context: Context) :
           super(context)
 
@@ -140,6 +154,7 @@ class DefaultMediaController : MediaController {
       canSeek = styledAttributes.getBoolean(R.styleable.DefaultMediaController_can_seek, true)
       canRewind = styledAttributes.getBoolean(R.styleable.DefaultMediaController_can_rewind, true)
       canFastForward = styledAttributes.getBoolean(R.styleable.DefaultMediaController_can_fast_forward, true)
+      layoutFlags = booleanArrayOf(canSeek, canRewind, canFastForward)
       // The typed array must be recycled once the attributes have been read.
       styledAttributes.recycle()
     }

@@ -102,5 +102,12 @@ public class DefaultMediaControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(controller.isShowing());
         playerManager.onDestroy();
+
+        // a layout that turns seeking off keeps rewind hidden when rewinding is allowed
+        DefaultMediaController noSeek = new DefaultMediaController(activity, Robolectric.buildAttributeSet()
+                .addAttribute(com.valdano.android.videoplayer.R.attr.can_seek, "false").build());
+        noSeek.setCanRewind(true);
+        assertFalse(noSeek.getCanSeek());
+        assertEquals(View.INVISIBLE, noSeek.findViewById(com.valdano.android.videoplayer.R.id.rewind_button).getVisibility());
     }
 }
