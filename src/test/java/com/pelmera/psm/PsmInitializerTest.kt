@@ -4,9 +4,11 @@ import android.content.Context
 import com.pelmera.psm.standin.DataPlatformServer
 import com.pelmera.psm.utility.CoreDependencies
 import com.pelmera.psm.utility.CoreImplementation
+import com.pelmera.psm.utility.http.JsonHttpClient
 import com.pelmera.psm.utility.instrumentation.FeatureFlagRepository.Companion.ID_CONSENT_STATE
 import com.pelmera.psm.utility.instrumentation.FeatureFlagRepository.Companion.ID_TELEMETRY
 import com.pelmera.psm.utility.model.PsmConfig
+import com.squareup.moshi.Moshi
 import com.wm.featureflag.model.Warning
 import java.net.HttpURLConnection
 import java.net.URL
@@ -14,6 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,6 +100,13 @@ class PsmInitializerTest {
     @Test(expected = IllegalArgumentException::class)
     fun aLocationOverrideThatIsNoCountryCodeFailsInit() {
         start(PsmApp("app1", "trutv", PsmEnvironment.PROD, "USA"))
+    }
+
+    @Test
+    fun anAnswerThatIsNotReadGivesItsConnectionBack() {
+        val okClient = OkHttpClient.Builder().addInterceptor(toServer).build()
+        JsonHttpClient(okClient, Moshi.Builder().build()).get("https://flags.psm.data-platform.example/v1/config/app1").send()
+        assertEquals(1, okClient.connectionPool.idleConnectionCount())
     }
 
     private fun start(app: PsmApp = PsmApp("app1", "trutv", PsmEnvironment.PROD)): Pair<CoreDependencies, PsmInitResult> {

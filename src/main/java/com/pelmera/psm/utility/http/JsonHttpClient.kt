@@ -8,7 +8,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Response
 
 class JsonHttpClient(private val okClient: OkHttpClient, private val moshi: Moshi) : HttpClient {
     companion object {
@@ -59,11 +58,13 @@ class JsonHttpClient(private val okClient: OkHttpClient, private val moshi: Mosh
                 response.close()
                 throw IOException("Response received from HTTP request, but was not successful. HttpCode=${response.code}")
             }
-            return OkResponse(response)
+            // The body is read and the response closed here, so an answer that nobody reads holds
+            // no connection.
+            return OkResponse(response.use { it.body?.string() })
         }
     }
 
-    inner class OkResponse(private val response: Response) : Responder {
+    inner class OkResponse(private val body: String?) : Responder {
 
         override fun <T> read(clazz: Class<T>): T {
             // A missing body or a JSON null becomes KotlinNullPointerException, not
@@ -72,8 +73,7 @@ class JsonHttpClient(private val okClient: OkHttpClient, private val moshi: Mosh
         }
 
         override fun <T> nullableRead(clazz: Class<T>): T? {
-            // string() consumes the body, so each response can be read only once.
-            return response.body?.string()?.run {
+            return body?.run {
                 moshi.adapter(clazz).fromJson(this)
             }
         }
