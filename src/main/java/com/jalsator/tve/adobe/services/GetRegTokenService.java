@@ -34,9 +34,7 @@ public class GetRegTokenService extends AbstractService {
 
 	public GetRegTokenService(OkHttpClient p_client) {
 		
-		// The default is only the host, with no path or ${REQUESTOR_ID} placeholder, so a useful
-		// URL must come from setURL.
-		super(p_client, "https://api.auth.adobe.com", null);
+		super(p_client, "https://api.auth.adobe.com/reggie/v1/${REQUESTOR_ID}/regcode", null);
 		
 	}
 
