@@ -74,6 +74,9 @@ public abstract class ExoPlayer2Manager extends PlayerManager {
                 case Player.STATE_READY:
                     if (!prepared) {
                         prepared = true;
+                        // the content's tracks are known once it is ready, so the saved ones are chosen now
+                        if (getSavedAudioTrack() > 0) setSelectedAudioTrack(getSavedAudioTrack());
+                        if (getSavedTextTrack() >= 0) setSelectedTextTrack(getSavedTextTrack());
                         onPrepared();
                     } else if (buffering) {
                         buffering = false;
@@ -206,9 +209,6 @@ public abstract class ExoPlayer2Manager extends PlayerManager {
         long startPosition = getSavedPosition() > 0 ? getSavedPosition() : playable.getStartPositionMillis();
         player.setMediaSource(buildMediaSource(playable), startPosition);
         player.setPlayWhenReady(isPlayWhenReady());
-
-        if (getSavedAudioTrack() > 0) setSelectedAudioTrack(getSavedAudioTrack());
-        if (getSavedTextTrack() >= 0) setSelectedTextTrack(getSavedTextTrack());
 
         onContentStarting();
         player.prepare();
