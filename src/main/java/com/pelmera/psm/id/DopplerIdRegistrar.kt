@@ -88,7 +88,7 @@ class DopplerIdRegistrar(
         // An empty string means no advertising ID, so ids is sent as null.
         if (advertisingId != "") {
             // The ID fills the first slot plus the third on connected devices, or the second
-            // otherwise; only the second (kruxid) is read back when saving.
+            // otherwise; only the first (kruxid) is read back when saving.
             return if (context.isConnectedDevice()) {
                 IdentityDataIds(advertisingId, null, advertisingId)
             } else {
