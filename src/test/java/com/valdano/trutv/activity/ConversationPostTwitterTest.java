@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -101,7 +102,7 @@ public class ConversationPostTwitterTest {
         ConversationPostActivity activity = Robolectric.buildActivity(ConversationPostActivity.class,
                 new Intent().putExtra("disqusDisabled", true)).setup().get();
         ((EditText) activity.findViewById(R.id.conversation_message)).setText("Q wins the punishment #impractical");
-        android.view.View post = activity.findViewById(R.id.conversation_post);
+        View post = activity.findViewById(R.id.conversation_post);
         post.performClick();
         ActivityController<TwitterOAuthActivity> oauthScreen = Robolectric.buildActivity(TwitterOAuthActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
